@@ -1,0 +1,43 @@
+package com.galravex.login.view
+
+import android.util.Log
+import com.netease.nis.quicklogin.listener.QuickLoginTokenListener
+import com.galravex.lib.network.net.HttpConstant
+import com.galravex.lib.util.GMToastUtils
+import com.galravex.login.SDKLoginManager
+import com.galravex.login.request.YiDunLoginRequest
+
+class PasswordLoginActivityYiDunLoginOnGetMobileNumberSuccessClosure1x1 internal constructor(
+	private val activity: PasswordLoginActivity,
+	private val isCancel: Int
+) : QuickLoginTokenListener() {
+
+	override fun onGetTokenSuccess(yiDunToken: String?, accessToken: String?) {
+		Log.d(activity.TAG, "onGetTokenSuccess")
+		if (yiDunToken != null && accessToken != null) {
+			val yiDunLoginRequest = YiDunLoginRequest().apply {
+				setCallback(PasswordLoginActivityYiDunLoginOnGetMobileNumberSuccessOnGetTokenSuccessClosure1x1x1(activity))
+			}
+			yiDunLoginRequest.sendPostRequest(mutableMapOf(
+				"game_id" to HttpConstant.SDK_GAME_ID,
+				"appid" to HttpConstant.SDK_APPID,
+				"yidun_token" to yiDunToken,
+				"access_token" to accessToken,
+				"sm_device_id" to (SDKLoginManager.sMDeviceID ?: ""),
+				"is_cancel" to isCancel,
+				"gameIdForLogin" to SDKLoginManager.gameIdForLogin,
+				"channelIdForLogin" to SDKLoginManager.channelIdForLogin,
+				"sdkParamsSign" to HttpConstant.SDK_PARAMS_SIGN
+			))
+		}
+	}
+
+	override fun onGetTokenError(yiDunToken: String?, message: String?) {
+		Log.d(activity.TAG, "onGetTokenError")
+	}
+
+	override fun onCancelGetToken() {
+		super.onCancelGetToken()
+		GMToastUtils.show("取消登录")
+	}
+}

@@ -1,0 +1,10 @@
+package com.galravex.security
+
+import com.galravex.security.view.BaseDialogHolder
+
+class SDKSecurityManagerShowKickDialogClosure : BaseDialogHolder.DialogHolderCallback {
+
+    override fun onHandleCallback(isOkBtn: Boolean) {
+        SDKSecurityManager.onHandleKickForYD()
+    }
+}
