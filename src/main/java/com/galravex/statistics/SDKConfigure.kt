@@ -76,7 +76,7 @@ class SDKConfigure {
                     HANDLER_MSG_OAID_NOT_BACK -> {
                         if (!mOaidCallBackDone) {
                             Log.i("OaidHelper", "msa sdk长时间未回调或异常")
-                            OaidHelper.getInstance(SDKContextHolder.getContext()).selfOaid
+                            OaidHelper.getInstance(SDKContextHolder.getContext()).getSelfOaid()
                         }
                     }
                 }
@@ -142,7 +142,7 @@ class SDKConfigure {
 
         } catch (e: Exception) {
             e.printStackTrace()
-            mInitCallback?.initError(IInitCallback.INIT_CODE.CODE_EXCEPTION.value,e.message)
+            mInitCallback?.initError(IInitCallback.INIT_CODE.CODE_EXCEPTION.value,e.message ?: "")
         }
     }
 
@@ -159,7 +159,7 @@ class SDKConfigure {
         mHandler.removeMessages(HANDLER_MSG_RULE)
         val map: MutableMap<String, Any> = mutableMapOf()
         val request = SDKAppraisalRequest()
-        request.setCallBack(object : AbsBaseRequest.CallBack<ResponseBean<SdkAppraisalBean>> {
+        request.setCallBack(object : AbsBaseRequest.CallBack<ResponseBean<SdkAppraisalBean>>() {
             override fun onRequestSuccess(data: ResponseBean<SdkAppraisalBean>?) {
                 Log.e(TAG, "sdk鉴权: sdk请求鉴权成功")
                 val responseBean = data?.data ?: return
@@ -310,11 +310,11 @@ class SDKConfigure {
         map["package_name"] = HttpConstant.SDK_PACK_NAME
         map["game_id"] = HttpConstant.SDK_GAME_ID
 
-        request.setCallback(object : BaseHttpRequest.Callback<Any> {
-            override fun onSuccess(data: ResponseBean<Any>) {
+        request.setCallback(object : BaseHttpRequest.Callback<Any>() {
+            override fun onRequestSuccess(data: Any) {
             }
 
-            override fun onFailure(data: ResponseBean<*>) {
+            override fun onRequestDefeat(data: ResponseBean<*>) {
             }
         })
         request.sendPostRequest(map)
