@@ -187,7 +187,7 @@ public abstract class HttpRequest {
                 Logstores.LogContent.Builder content = Logstores.LogContent.newBuilder();
                 for (Map.Entry ent : param.entrySet()) {
                     content.setKey((String) ent.getKey());
-                    content.setValue(ent.getValue().toString());
+                    content.setValue(ent.getValue() instanceof Map ? JsonUtils.ObjectToJson(ent.getValue()) : ent.getValue().toString());
                     logBuilder.addContents(content);
                 }
                 logGroupBuilder.addLogs(logBuilder);
