@@ -111,7 +111,7 @@ public class BoxTokenUtils {
     }
 
     //去重
-    private static String filter(String str) {
+    static String filter(String str) {
         if (str == null) {
             return null;
         }
