@@ -100,7 +100,7 @@ public class StandInBackend {
         return "https://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    /** Later parts add their endpoints here: path -> answer built from the request. */
+    /** Later parts add their endpoints here: path -> answer built from the request (a String is sent as it is, else JSON). */
     public void endpoint(String path, Endpoint endpoint) {
         endpoints.put(path, endpoint);
     }
@@ -193,7 +193,8 @@ public class StandInBackend {
                     status = 404;
                     answer = JSON.writeValueAsString(envelope(404, "not found", null));
                 } else {
-                    answer = JSON.writeValueAsString(endpoint.answer(r));
+                    Object result = endpoint.answer(r);
+                    answer = result instanceof String ? (String) result : JSON.writeValueAsString(result);
                 }
             }
         } catch (Exception e) {

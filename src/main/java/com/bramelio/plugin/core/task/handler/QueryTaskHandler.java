@@ -56,7 +56,7 @@ public final class QueryTaskHandler implements TaskHandler {
                     errors[0] = ("A002");
                     errors[1] = "未知错误";
                 } else {
-                    errors = ((String) mask.get("responseMsg")).split("#");
+                    errors = java.net.URLDecoder.decode((String) mask.get("responseMsg")).split("#");
                 }
                 message.status = (BASIC_STATUS_CODE.HANDLE_ERROR);
                 message.respCode = respCode;
