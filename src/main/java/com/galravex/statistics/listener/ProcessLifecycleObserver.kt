@@ -3,6 +3,7 @@ package com.galravex.statistics.listener
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
+import com.galravex.lib.util.GMAppUtil
 
 /**
  * 进程前后台状态监听
@@ -20,8 +21,8 @@ class ProcessLifecycleObserver : LifecycleEventObserver {
 
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         when (event) {
-            Lifecycle.Event.ON_START -> onForeground()
-            Lifecycle.Event.ON_STOP -> onBackground()
+            Lifecycle.Event.ON_START -> { GMAppUtil.isForeground = true; onForeground() }
+            Lifecycle.Event.ON_STOP -> { GMAppUtil.isForeground = false; onBackground() }
             Lifecycle.Event.ON_DESTROY -> onDestroy()
             else -> {}
         }

@@ -134,6 +134,17 @@ public class StandInBackend {
     private Object appraisal(Received r) {
         if (!r.signValid) return envelope(40001, "签名错误", null);
         if (!app.appId.equals(String.valueOf(r.params.get("appid")))) return envelope(40002, "应用不存在", null);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("login", app.login);
+        data.put("pay", app.pay);
+        data.put("tripartite", app.tripartite);
+        data.put("netSampleRate", app.netSampleRate);
+        data.put("stsToken", issueSts("events"));
+        return envelope(200, "", data);
+    }
+
+    /** An STS token for the log service: the logstore named and a new key pair it will accept. */
+    public Map<String, Object> issueSts(String logstore) {
         String ak = "STS." + UUID.randomUUID().toString().replace("-", "");
         String[] sts = {UUID.randomUUID().toString(), UUID.randomUUID().toString()};
         issuedSts.put(ak, sts);
@@ -145,14 +156,8 @@ public class StandInBackend {
         // the SDK uploads to "https://" + project + "." + endpoint: this names the stand-in itself
         token.put("project", "127.0.0");
         token.put("endpoint", "1:" + server.getAddress().getPort());
-        token.put("logstore", "events");
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("login", app.login);
-        data.put("pay", app.pay);
-        data.put("tripartite", app.tripartite);
-        data.put("netSampleRate", app.netSampleRate);
-        data.put("stsToken", token);
-        return envelope(200, "", data);
+        token.put("logstore", logstore);
+        return token;
     }
 
     /** A signed form call of the registered app: refusal text, or null for success. */
