@@ -246,7 +246,7 @@ class PayActivity : BaseActivity(), PayCallback {
     private fun payTypes() {
         val request = PayTypesRequest()
         request.setCallback(object :
-                BaseHttpRequest.Callback<ResponseBean<ArrayList<PayListBean>>> {
+                BaseHttpRequest.Callback<ResponseBean<ArrayList<PayListBean>>>() {
             override fun onRequestSuccess(data: ResponseBean<ArrayList<PayListBean>>) {
                 if (data.data == null || data.data!!.isEmpty()) {
                     return
@@ -260,7 +260,7 @@ class PayActivity : BaseActivity(), PayCallback {
                 payRcy.visibility = View.GONE
             }
         })
-        val params: MutableMap<String, Int> = mutableMapOf()
+        val params: MutableMap<String, Any?> = mutableMapOf()
         params["game_id"] = HttpConstant.SDK_GAME_ID
         request.sendPostRequest(params)
     }
@@ -279,7 +279,7 @@ class PayActivity : BaseActivity(), PayCallback {
             return
         }
 
-        params = mutableMapOf<String, Any?>(
+        Companion.params = mutableMapOf<String, Any?>(
                 "game_id" to mPayBean!!.game_id,
                 "main_server_id" to mPayBean!!.main_server_id,
                 "server_id" to mPayBean!!.server_id,
@@ -301,9 +301,9 @@ class PayActivity : BaseActivity(), PayCallback {
         ) as HashMap<String, Any?>
         PayWayConstants.PAY_TYPE = payType
         val request = PayRequest()
-        request.sendPostRequest(params)
+        request.sendPostRequest(Companion.params)
         request.setCallback(object :
-                BaseHttpRequest.Callback<ResponseBean<PayResponseBean>> {
+                BaseHttpRequest.Callback<ResponseBean<PayResponseBean>>() {
             override fun onRequestSuccess(data: ResponseBean<PayResponseBean>) {
                 order = data.data.order_no.toString()
                 // 将订单回传CP
@@ -441,7 +441,7 @@ class PayActivity : BaseActivity(), PayCallback {
     private fun checkOrderStatus(orderId: String) {
         checkOrderNum++
         val request = PayStatusRequest()
-        request.setCallback(object : BaseHttpRequest.Callback<ResponseBean<PayResponseBean>> {
+        request.setCallback(object : BaseHttpRequest.Callback<ResponseBean<PayResponseBean>>() {
             override fun onRequestSuccess(data: ResponseBean<PayResponseBean>) {
                 if (data.data.status == "success") {
                     GMPayManager.paySuccessCallback(payType, orderId)
@@ -477,7 +477,7 @@ class PayActivity : BaseActivity(), PayCallback {
                 }
             }
         })
-        val params: MutableMap<String, String?> = mutableMapOf()
+        val params: MutableMap<String, Any?> = mutableMapOf()
         params["order_no"] = orderId
         request.sendPostRequest(params)
     }

@@ -3,6 +3,9 @@ package com.galravex.example;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.galravex.pay.GMPayManager;
+import com.galravex.pay.bean.PayBean;
+import com.galravex.pay.callback.IPaySuccessCallback;
 import com.galravex.statistics.SDKConfigure;
 import com.galravex.statistics.listener.IInitCallback;
 
@@ -33,6 +36,31 @@ public class GameActivity extends Activity {
             @Override
             public void initError(int code, String message) {
                 results.add("initError(" + code + ", " + message + ")");
+            }
+        });
+    }
+
+    /** The player buys something (after init): the SDK's pay screen opens; its answers land in results. */
+    public void pay(PayBean bean) {
+        GMPayManager.getPayGame(this, bean, new IPaySuccessCallback() {
+            @Override
+            public void orderResultSuccess(String order, int payType) {
+                results.add("orderResultSuccess(" + order + ", " + payType + ")");
+            }
+
+            @Override
+            public void orderResultError(String msg) {
+                results.add("orderResultError(" + msg + ")");
+            }
+
+            @Override
+            public void payResultSuccess(int payType, String order) {
+                results.add("payResultSuccess(" + payType + ", " + order + ")");
+            }
+
+            @Override
+            public void payResultError(String msg) {
+                results.add("payResultError(" + msg + ")");
             }
         });
     }

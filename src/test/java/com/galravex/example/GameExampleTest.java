@@ -1,7 +1,12 @@
 package com.galravex.example;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import com.galravex.pay.PayActivity;
+import com.galravex.pay.bean.PayBean;
+import com.galravex.sdk.R;
+import com.galravex.stub.server.PayEndpoints;
 import com.galravex.stub.server.StandInBackend;
 
 import org.junit.Test;
@@ -9,18 +14,34 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The README's example: the game Activity against the stand-in backend; prints what came back. */
+/** The README's example: the game Activity against the stand-in backend (init, then a purchase); prints what came back. */
 @RunWith(RobolectricTestRunner.class)
 public class GameExampleTest {
 
     @Test
-    public void gameInitsTheSdk() throws Exception {
+    public void gameInitsTheSdkAndPays() throws Exception {
         StandInBackend backend = StandIn.start();
-        Robolectric.buildActivity(GameActivity.class).setup();
+        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
         StandIn.await(() -> !GameActivity.results.isEmpty());
         StandIn.await(() -> !backend.logs("events").isEmpty());
         System.out.println("init result: " + GameActivity.results);
         System.out.println("log service received: " + backend.logs("events"));
         assertEquals("[initSuccess]", GameActivity.results.toString());
+
+        // the player buys 60 gems: the SDK's pay screen opens, the player taps Alipay (the stand-in answers unpaid)
+        PayEndpoints.install(backend);
+        PayBean bean = new PayBean();
+        bean.setRole_id("r1");
+        bean.setRole_name("Hero");
+        bean.setServer_id("s1");
+        bean.setServer_name("S1");
+        bean.setPrice("6");
+        bean.setProps_name("60gems");
+        game.pay(bean);
+        PayActivity screen = Robolectric.buildActivity(PayActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        screen.findViewById(R.id.iv_pay_ali).performClick();
+        StandIn.await(() -> GameActivity.results.size() == 3);
+        System.out.println("pay results: " + GameActivity.results);
+        assertEquals("payResultError(支付失败)", GameActivity.results.get(2));
     }
 }

@@ -7,6 +7,8 @@ import android.os.Looper;
 import com.galravex.lib.network.net.HttpConstant;
 import com.galravex.stub.server.StandInBackend;
 
+import retrofit2.Retrofit;
+
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -14,10 +16,19 @@ import java.util.function.BooleanSupplier;
 public class StandIn {
 
     public static StandInBackend start() throws Exception {
+        // on a device Retrofit calls back on the main looper (its platform is chosen by the VM name once): same here
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            new Retrofit.Builder();
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
         StandInBackend backend = new StandInBackend();
         backend.trustInThisJvm();
         HttpConstant.baseURL = backend.url();
         HttpConstant.baseURL_pay = backend.url();
+        HttpConstant.baseURL_union_pay = backend.url();
         HttpConstant.appraisalUrl = backend.url();
         HttpConstant.statisticsUrl = backend.url();
         return backend;

@@ -1,0 +1,8 @@
+package com.bramelio.plugin.manager.route.dto;
+
+/** Stand-in for the NowPay plugin's trade result: respCode "00" paid, "01" failed, "02" cancelled, "03" unknown. */
+public class ResponseParams {
+    public String respCode;
+    public String errorCode;
+    public String respMsg;
+}
