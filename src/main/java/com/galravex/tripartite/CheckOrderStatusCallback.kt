@@ -47,7 +47,7 @@ class CheckOrderStatusCallback(
                     product_id,
                     order,
                     TripartiteSdkManager.payment_channel,
-                    price.toInt()
+                    price.toDouble().toInt()
             )
             Log.d("GMPAY", "Order query and payment succeeded")
 

@@ -56,7 +56,7 @@ object TripartiteSdkManager {
         val request = PayStatusRequest()
         request.setCallback(CheckOrderStatusCallback(order, product_id, price))
 
-        request.sendPostRequest(mutableMapOf("order_no" to order))
+        request.sendPostRequest(mutableMapOf<String, Any>("order_no" to order))
     }
 
 
@@ -177,7 +177,7 @@ object TripartiteSdkManager {
                 UmSdkManager.onOrderSubmit(name, id, price)
             }
             TRACKING_TRIPARTITE -> {
-                TrackingSdkManager.onOrderSubmit(id, "CNY", price)
+                TrackingSdkManager.onOrderSubmit(id, "CNY", price.toFloat())
             }
         }
     }

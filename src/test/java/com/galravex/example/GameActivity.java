@@ -8,6 +8,7 @@ import com.galravex.pay.bean.PayBean;
 import com.galravex.pay.callback.IPaySuccessCallback;
 import com.galravex.statistics.SDKConfigure;
 import com.galravex.statistics.listener.IInitCallback;
+import com.galravex.tripartite.TripartiteSdkManager;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -69,11 +70,13 @@ public class GameActivity extends Activity {
     protected void onResume() {
         super.onResume();
         SDKConfigure.Companion.getMInstance().onResume(this);
+        TripartiteSdkManager.onResume(this);
     }
 
     @Override
     protected void onPause() {
         SDKConfigure.Companion.getMInstance().onPause();
+        TripartiteSdkManager.onPause(this);
         super.onPause();
     }
 }

@@ -19,4 +19,19 @@ public class TimeUtils {
             return false;
         }
     }
+
+    /**
+     * @param start 下单时间 "yyyy-MM-dd HH:mm:ss"
+     * @param now   当前时间 "yyyy-MM-dd HH:mm:ss"
+     * @return now 在 start 之后 24 小时以内返回 true，超过或格式错误返回 false
+     */
+    public static boolean judgmentDate(String start, String now) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+        try {
+            long diff = format.parse(now).getTime() - format.parse(start).getTime();
+            return diff >= 0 && diff <= 24 * 60 * 60 * 1000L;
+        } catch (ParseException e) {
+            return false;
+        }
+    }
 }

@@ -146,7 +146,7 @@ object TrackingSdkManager {
             var map: MutableMap<String, Any> = mutableMapOf<String, Any>()
             map["ry_onCustomEvents"] = "热云自定义事件"
             map["ry_actionName"] = eventName
-            StatisManager.setOnEvent("ksEvent_onCustomEvents", map)
+            StatisManager.setOnEvent("ryEvent_onCustomEvents", map)
         }
 
     }

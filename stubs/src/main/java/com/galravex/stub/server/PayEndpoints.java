@@ -106,6 +106,8 @@ public class PayEndpoints {
         if (order == null) return StandInBackend.envelope(40007, "订单不存在", null);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("status", order.paid ? "success" : "fail");
+        data.put("pay_way", String.valueOf(order.params.get("pay_way")));
+        data.put("contentName", order.params.get("props_name"));
         return StandInBackend.envelope(200, "", data);
     }
 }
