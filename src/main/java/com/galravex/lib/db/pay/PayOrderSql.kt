@@ -2,8 +2,7 @@ package com.galravex.lib.db.pay
 
 import android.content.ContentValues
 import android.database.sqlite.SQLiteDatabase
-import android.database.sqlite.SQLiteOpenHelper
-import com.galravex.lib.SDKContextHolder
+import com.galravex.lib.db.sqlHelper
 
 /**
  * 已下单、支付结果未确认的订单
@@ -11,16 +10,7 @@ import com.galravex.lib.SDKContextHolder
 object PayOrderSql {
     private const val TABLE = "pay_order"
 
-    private val helper by lazy {
-        object : SQLiteOpenHelper(SDKContextHolder.getApplicationContext(), "gm_pay_order.db", null, 1) {
-            override fun onCreate(db: SQLiteDatabase) {
-                db.execSQL("CREATE TABLE $TABLE (order_no TEXT PRIMARY KEY, time TEXT, prod_id TEXT, price TEXT)")
-            }
-
-            override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
-            }
-        }
-    }
+    private val helper by lazy { sqlHelper("gm_pay_order.db", "CREATE TABLE $TABLE (order_no TEXT PRIMARY KEY, time TEXT, prod_id TEXT, price TEXT)") }
 
     fun insert(order: String, time: String, prodId: String, price: String) {
         val values = ContentValues()

@@ -1,9 +1,7 @@
 package com.galravex.lib.db.statistics
 
 import android.content.ContentValues
-import android.database.sqlite.SQLiteDatabase
-import android.database.sqlite.SQLiteOpenHelper
-import com.galravex.lib.SDKContextHolder
+import com.galravex.lib.db.sqlHelper
 
 /**
  * 上报失败的统计事件缓存（json）
@@ -11,16 +9,7 @@ import com.galravex.lib.SDKContextHolder
 object StatisticsSql {
     private const val TABLE = "statistics"
 
-    private val helper by lazy {
-        object : SQLiteOpenHelper(SDKContextHolder.getApplicationContext(), "gm_statistics.db", null, 1) {
-            override fun onCreate(db: SQLiteDatabase) {
-                db.execSQL("CREATE TABLE $TABLE (id INTEGER PRIMARY KEY AUTOINCREMENT, json TEXT)")
-            }
-
-            override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
-            }
-        }
-    }
+    private val helper by lazy { sqlHelper("gm_statistics.db", "CREATE TABLE $TABLE (id INTEGER PRIMARY KEY AUTOINCREMENT, json TEXT)") }
 
     fun insert(json: String) {
         val values = ContentValues()

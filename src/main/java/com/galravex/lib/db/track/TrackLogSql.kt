@@ -1,9 +1,7 @@
 package com.galravex.lib.db.track
 
 import android.content.ContentValues
-import android.database.sqlite.SQLiteDatabase
-import android.database.sqlite.SQLiteOpenHelper
-import com.galravex.lib.SDKContextHolder
+import com.galravex.lib.db.sqlHelper
 
 /**
  * 等待 STS token 的性能监控事件（json）
@@ -11,16 +9,7 @@ import com.galravex.lib.SDKContextHolder
 object TrackLogSql {
     private const val TABLE = "track_log"
 
-    private val helper by lazy {
-        object : SQLiteOpenHelper(SDKContextHolder.getApplicationContext(), "gm_track.db", null, 1) {
-            override fun onCreate(db: SQLiteDatabase) {
-                db.execSQL("CREATE TABLE $TABLE (id INTEGER PRIMARY KEY AUTOINCREMENT, json TEXT)")
-            }
-
-            override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
-            }
-        }
-    }
+    private val helper by lazy { sqlHelper("gm_track.db", "CREATE TABLE $TABLE (id INTEGER PRIMARY KEY AUTOINCREMENT, json TEXT)") }
 
     fun insert(json: String) {
         val values = ContentValues()
