@@ -35,6 +35,7 @@ import com.galravex.login.sp.AccountSp
 import com.galravex.login.sp.LoginSp
 import com.galravex.login.util.Alert
 import com.galravex.login.util.CopyUtil
+import com.galravex.login.util.QuickLoginUiConfig
 import com.galravex.login.util.toast
 import com.galravex.login.view.AccountActivity
 import com.galravex.login.view.AccountLogOffActivity
@@ -65,13 +66,13 @@ object SDKLoginManager {
 
     private const val net_error = "网络错误，请检查网络连接"
 
-    private var yidunkey: String? = null
+    internal var yidunkey: String? = null
 
     private var AliAppKey: String = ""
 
-    private var gameIdForLogin: String = ""
+    internal var gameIdForLogin: String = ""
 
-    private var channelIdForLogin: String = ""
+    internal var channelIdForLogin: String = ""
 
     fun getYidunkey(): String? {
         return yidunkey
@@ -138,7 +139,7 @@ object SDKLoginManager {
             if (checkLoginGameId(gameId) && HttpConstant.SDK_CHANNEL_ID == channelIdForLogin) {
                 mLoginCallbackList = callback
                 InitYiDunRequest().apply {
-                    setCallback(InitYiDunCallback(activity))
+                    setCallback(LoginCallback(activity))
                 }.sendPostRequest()
             } else {
                 callback.loginDefeat(
@@ -171,7 +172,7 @@ object SDKLoginManager {
         }
     }
 
-    private var quickLogin: QuickLogin? = null
+    internal var quickLogin: QuickLogin? = null
 
     fun getQuickLogin(): QuickLogin? {
         return quickLogin
@@ -360,7 +361,7 @@ object SDKLoginManager {
         }
     }
 
-    private var clipboardToken: String? = null
+    internal var clipboardToken: String? = null
 
     fun getClipboardToken(): String? {
         return clipboardToken
@@ -401,7 +402,7 @@ object SDKLoginManager {
         activity.startActivity(Intent(activity, RealNameActivity::class.java))
     }
 
-    private var exitGameRequestLogOffCallback: IExitGameRequestLogOffCallback? = null
+    internal var exitGameRequestLogOffCallback: IExitGameRequestLogOffCallback? = null
 
     fun getExitGameRequestLogOffCallback(): IExitGameRequestLogOffCallback? {
         return exitGameRequestLogOffCallback
@@ -411,7 +412,7 @@ object SDKLoginManager {
         SDKLoginManager.exitGameRequestLogOffCallback = exitGameRequestLogOffCallback
     }
 
-    private var clickAccountLogOffCallback: IClickAccountLogOffCallback? = null
+    internal var clickAccountLogOffCallback: IClickAccountLogOffCallback? = null
 
     fun getClickAccountLogOffCallback(): IClickAccountLogOffCallback? {
         return clickAccountLogOffCallback
@@ -421,7 +422,7 @@ object SDKLoginManager {
         SDKLoginManager.clickAccountLogOffCallback = clickAccountLogOffCallback
     }
 
-    private var accountLogOffing: Int? = 0
+    internal var accountLogOffing: Int? = 0
 
     fun getAccountLogOffing(): Int? {
         return accountLogOffing
@@ -451,6 +452,9 @@ object SDKLoginManager {
     internal fun getSMDeviceID(): String? {
         return securityService?.smDeviceId
     }
+
+    internal val SMDeviceID: String? @JvmName("smDeviceIdValue") get() = getSMDeviceID()
+    internal val sMDeviceID: String? @JvmName("smDeviceIdValue2") get() = getSMDeviceID()
 
     fun showLogOffDialogForYiDun(activity: Activity, msgStr: String) {
         val holder = BaseDialogHolder(activity)
@@ -486,7 +490,7 @@ object SDKLoginManager {
         get() = bind
 
 
-    private var logOffCode = 0
+    internal var logOffCode = 0
     fun getLogOffCode(): Int {
         return logOffCode
     }

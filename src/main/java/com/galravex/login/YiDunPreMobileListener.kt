@@ -6,6 +6,7 @@ import android.util.Log
 
 import com.netease.nis.quicklogin.listener.QuickLoginPreMobileListener
 import com.galravex.lib.SDKContextHolder
+import com.galravex.login.util.QuickLoginUiConfig
 import com.galravex.login.view.PasswordLoginActivity
 
 class YiDunPreMobileListener(

@@ -25,7 +25,7 @@ class YiDunTokenListener(
 
         //调用服务器接口
         val request =YiDunLoginRequest()
-        request.callback = TokenSuccessCallback(activity)
+        request.setCallback(TokenSuccessCallback(activity))
         val dataMap = mutableMapOf<String, Any>(
             "game_id" to HttpConstant.SDK_GAME_ID,
             "appid" to HttpConstant.SDK_APPID,

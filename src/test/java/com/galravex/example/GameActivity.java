@@ -3,6 +3,9 @@ package com.galravex.example;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.galravex.login.SDKLoginManager;
+import com.galravex.login.bean.LoginBean;
+import com.galravex.login.callback.ILoginCallback;
 import com.galravex.pay.GMPayManager;
 import com.galravex.pay.bean.PayBean;
 import com.galravex.pay.callback.IPaySuccessCallback;
@@ -15,12 +18,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A game's part: preInit (a game does it in its Application), init with its app id/key/channel, and the
- * lifecycle pass-through. What the SDK answers is kept in {@link #results}.
+ * lifecycle pass-through; after initSuccess it logs in (or auto-logs in with the saved session) and prints the
+ * result. What the SDK answers is kept in {@link #results}.
  */
 public class GameActivity extends Activity {
     public static String appId = "10001";
     public static String appKey = "test-app-key";
     public static String channel = "1";
+    public static String gameId = "2";
+    public static boolean autoLogin = false;
     public static final List<String> results = new CopyOnWriteArrayList<>();
 
     @Override
@@ -32,6 +38,7 @@ public class GameActivity extends Activity {
             @Override
             public void initSuccess() {
                 results.add("initSuccess");
+                login();
             }
 
             @Override
@@ -64,6 +71,29 @@ public class GameActivity extends Activity {
                 results.add("payResultError(" + msg + ")");
             }
         });
+    }
+
+    private void login() {
+        SDKLoginManager sdkLogin = SDKLoginManager.INSTANCE;
+        sdkLogin.addLogoutCallback(() -> results.add("logout"));
+        ILoginCallback callback = new ILoginCallback() {
+            @Override
+            public void loginSuccess(LoginBean data) {
+                results.add("loginSuccess(" + data.getUid() + ")");
+                System.out.println("login: uid " + data.getUid() + ", token " + data.getToken());
+            }
+
+            @Override
+            public void loginDefeat(int code, String msg) {
+                results.add("loginDefeat(" + code + ", " + msg + ")");
+                System.out.println("login failed: " + code + " " + msg);
+            }
+        };
+        if (autoLogin) {
+            SDKLoginManager.autoLogin(this, gameId, channel, callback);
+        } else {
+            sdkLogin.login(this, gameId, channel, callback);
+        }
     }
 
     @Override

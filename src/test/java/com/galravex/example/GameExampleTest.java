@@ -7,26 +7,34 @@ import com.galravex.pay.PayActivity;
 import com.galravex.pay.bean.PayBean;
 import com.galravex.sdk.R;
 import com.galravex.stub.server.PayEndpoints;
+import com.galravex.stub.server.LoginEndpoints;
 import com.galravex.stub.server.StandInBackend;
+import com.netease.nis.quicklogin.QuickLogin;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The README's example: the game Activity against the stand-in backend (init, then a purchase); prints what came back. */
+/**
+ * The README's example: the game Activity against the stand-in backend: init, login (one-click here: the quick-login
+ * stand-in is given a carrier number and the server's one-click switch is on), then a purchase; prints what came back.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GameExampleTest {
 
     @Test
     public void gameInitsTheSdkAndPays() throws Exception {
         StandInBackend backend = StandIn.start();
+        LoginEndpoints login = LoginEndpoints.install(backend);
+        login.oneClick = 1;
+        QuickLogin.standInCarrierNumber(LoginEndpoints.MOBILE);
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
-        StandIn.await(() -> !GameActivity.results.isEmpty());
+        StandIn.await(() -> GameActivity.results.size() >= 2);
         StandIn.await(() -> !backend.logs("events").isEmpty());
-        System.out.println("init result: " + GameActivity.results);
+        System.out.println("init and login results: " + GameActivity.results);
         System.out.println("log service received: " + backend.logs("events"));
-        assertEquals("[initSuccess]", GameActivity.results.toString());
+        assertEquals("[initSuccess, loginSuccess(" + login.seeded.uid + ")]", GameActivity.results.toString());
 
         // the player buys 60 gems: the SDK's pay screen opens, the player taps Alipay (the stand-in answers unpaid)
         PayEndpoints.install(backend);
@@ -40,8 +48,8 @@ public class GameExampleTest {
         game.pay(bean);
         PayActivity screen = Robolectric.buildActivity(PayActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
         screen.findViewById(R.id.iv_pay_ali).performClick();
-        StandIn.await(() -> GameActivity.results.size() == 3);
+        StandIn.await(() -> GameActivity.results.size() == 4);
         System.out.println("pay results: " + GameActivity.results);
-        assertEquals("payResultError(支付失败)", GameActivity.results.get(2));
+        assertEquals("payResultError(支付失败)", GameActivity.results.get(3));
     }
 }

@@ -17,14 +17,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alipay.sdk.app.PayTask;
 import com.bramelio.plugin.api.BramelioPlugin;
 import com.chinaums.pppay.unify.UnifyPayPlugin;
+import com.netease.nis.quicklogin.QuickLogin;
 import com.galravex.example.GameActivity;
 import com.galravex.example.StandIn;
 import com.galravex.lib.GMSDKUtil;
 import com.galravex.lib.db.pay.PayOrder;
 import com.galravex.lib.db.pay.PayOrderSql;
 import com.galravex.pay.bean.PayBean;
+import com.galravex.lib.util.deviceutils.GMSPUtils;
+import com.galravex.security.SDKSecurityConstant;
 import com.galravex.pay.wechat.WechatPayWebActivity;
 import com.galravex.sdk.R;
+import com.galravex.stub.server.LoginEndpoints;
 import com.galravex.stub.server.PayEndpoints;
 import com.galravex.stub.server.StandInBackend;
 
@@ -49,6 +53,9 @@ public class PayJobsTest {
     public void setUp() throws Exception {
         backend = StandIn.start();
         pay = PayEndpoints.install(backend);
+        LoginEndpoints.install(backend).oneClick = 1; // the game logs in after init, as a player does before paying
+        QuickLogin.standInCarrierNumber(LoginEndpoints.MOBILE);
+        GMSPUtils.getInstance(RuntimeEnvironment.getApplication()).put(SDKSecurityConstant.INSTANCE.getSP_PRIVACY_KEY(), "1");
         GMSDKUtil.INSTANCE.setInited(false);
         GMPayManager.INSTANCE.onPayInit(0); // the SDK singletons outlive a test: pay starts ungranted
         PayTask.resultStatus = "6001";
@@ -59,8 +66,9 @@ public class PayJobsTest {
 
     private void startGame() throws Exception {
         game = Robolectric.buildActivity(GameActivity.class).setup().get();
-        StandIn.await(() -> !GameActivity.results.isEmpty());
+        StandIn.await(() -> GameActivity.results.size() >= 2);
         assertEquals("initSuccess", GameActivity.results.remove(0));
+        assertTrue(GameActivity.results.remove(0).startsWith("loginSuccess"));
     }
 
     private static PayBean bean() {

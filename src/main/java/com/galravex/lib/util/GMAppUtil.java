@@ -1,6 +1,7 @@
 package com.galravex.lib.util;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 public class GMAppUtil {
 
@@ -10,5 +11,14 @@ public class GMAppUtil {
     // 结果作为包名使用（HttpConstant.SDK_PACK_NAME）
     public static String getAppName(Context context) {
         return context.getPackageName();
+    }
+
+    public static boolean checkAppInstall(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 }

@@ -29,8 +29,8 @@ interface IPasswordLoginContract {
          * 获取指定用户名密码成功
          */
         fun getAccountSuccess(
-            account: String,
-            password: String,
+            account: String?,
+            password: String?,
         )
 
         /**
@@ -44,7 +44,7 @@ interface IPasswordLoginContract {
         /**
          * 获取登录账号
          */
-        fun getLoginAccount(): MutableList<PasswordLoginBean>?
+        fun getLoginAccount(): MutableList<PasswordLoginBean>
 
         fun keyRegister()
         fun gotoLogin(

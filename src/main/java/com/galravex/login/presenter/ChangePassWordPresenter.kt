@@ -25,7 +25,7 @@ class ChangePassWordPresenter : BaseMvpPresenter<IChangePhoneContract.IView>(),
             override fun changeSuccess(data: ResponseBean<ChangePhoneBean>) {
                 getView().changeSuccess()
                 Log.e("ChangePassWordPresenter", "" + data.data.uid)
-                data.data.uid?.let { LoginSp.setUid(it) }
+                data.data.uid?.let { LoginSp.uid = it }
 
             }
 

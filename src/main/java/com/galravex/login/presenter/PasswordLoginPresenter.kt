@@ -18,7 +18,7 @@ class PasswordLoginPresenter : BaseMvpPresenter<IPasswordLoginContract.IView>(),
 
     private val mLoginModel: LoginModel = LoginModel()
     private val mKeyRegisterModel: KeyRegisterModel = KeyRegisterModel()
-    private val mLoginAccountList: MutableList<PasswordLoginBean?> = ArrayList()
+    private val mLoginAccountList: MutableList<PasswordLoginBean> = ArrayList()
 
     private var mAccount: String? = null
     private var mPassword: String? = null
@@ -94,7 +94,7 @@ class PasswordLoginPresenter : BaseMvpPresenter<IPasswordLoginContract.IView>(),
         mKeyRegisterModel.getAccountRequest()
     }
 
-    override fun getLoginAccount(): List<PasswordLoginBean?> {
+    override fun getLoginAccount(): MutableList<PasswordLoginBean> {
         return mLoginAccountList
     }
 

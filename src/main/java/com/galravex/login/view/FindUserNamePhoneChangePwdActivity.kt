@@ -50,7 +50,7 @@ class FindUserNamePhoneChangePwdActivity : BaseMvpActivity<IChangePhoneContract.
                 if (editAccount.text.length == 0) {
                     this.toast(getString(ProxyUtils.getString(this@FindUserNamePhoneChangePwdActivity, "please_input_account")))
                 } else if (Utils.isLatter(editAccount.text.toString()) || editAccount.text.toString().length == 11) {
-                    LoginSp.setUserName(editAccount.text.toString())
+                    LoginSp.userName = editAccount.text.toString()
                     mPresenter.gotoChange(editAccount.text.toString())
                 } else {
                     GMToastUtils.show("纯数字的账号无法使用找回密码功能")

@@ -136,7 +136,7 @@ class PasswordLoginActivity : BaseMvpActivity<IPasswordLoginContract.IPresenter>
         Utils.isOnClick2(this, etAccount, etPassword, btnLogin)
 
         val request = InitYiDunRequest()
-        request.setCallback(object : BaseHttpRequest.Callback<ResponseBean<InitYiDunBean?>?> {
+        request.setCallback(object : BaseHttpRequest.Callback<ResponseBean<InitYiDunBean?>?>() {
 
             override fun onRequestSuccess(data: ResponseBean<InitYiDunBean?>?) {
                 Log.e("GAMESDKCONTANT", "" + data?.data?.businessId)
@@ -166,7 +166,7 @@ class PasswordLoginActivity : BaseMvpActivity<IPasswordLoginContract.IPresenter>
         request.sendPostRequest()
         tvQuestion.setOnClickListener {
             val request = InitYiDunRequest()
-            request.setCallback(object : BaseHttpRequest.Callback<ResponseBean<InitYiDunBean?>?> {
+            request.setCallback(object : BaseHttpRequest.Callback<ResponseBean<InitYiDunBean?>?>() {
 
                 override fun onRequestSuccess(data: ResponseBean<InitYiDunBean?>?) {
                     val bean = data?.data
@@ -386,7 +386,7 @@ class PasswordLoginActivity : BaseMvpActivity<IPasswordLoginContract.IPresenter>
         mPopWindow?.showAsDropDown(etAccount, 0, 0)
     }
 
-    private fun login(is_cancel: Int) {
+    internal fun login(is_cancel: Int) {
         if (GMNetworkUtils.isNetworkConnected(this) && !GMNetworkUtils.isWifiProxy(this)) {
             account = etAccount.getText().toString()
             password = etPassword.getText().toString()
@@ -511,7 +511,7 @@ class PasswordLoginActivity : BaseMvpActivity<IPasswordLoginContract.IPresenter>
     }
 
     internal fun yiDunLogin(is_cancel: Int) {
-        SDKLoginManager.quickLogin?.prefetchMobileNumber(object : QuickLoginPreMobileListener {
+        SDKLoginManager.quickLogin?.prefetchMobileNumber(object : QuickLoginPreMobileListener() {
             override fun onGetMobileNumberSuccess(
                 token: String,
                 number: String
@@ -524,7 +524,7 @@ class PasswordLoginActivity : BaseMvpActivity<IPasswordLoginContract.IPresenter>
                     )
                 )
                 SDKLoginManager.quickLogin?.onePass(
-                    TokenListener(
+                    PasswordLoginActivityYiDunLoginOnGetMobileNumberSuccessClosure1x1(
                         this@PasswordLoginActivity, is_cancel
                     )
                 )

@@ -5,6 +5,7 @@ import com.netease.nis.quicklogin.listener.QuickLoginTokenListener
 import com.galravex.lib.network.net.HttpConstant
 import com.galravex.lib.util.GMToastUtils
 import com.galravex.login.SDKLoginManager
+import com.galravex.login.TokenSuccessCallback
 import com.galravex.login.request.YiDunLoginRequest
 
 class PasswordLoginActivityYiDunLoginOnGetMobileNumberSuccessClosure1x1 internal constructor(
@@ -16,9 +17,9 @@ class PasswordLoginActivityYiDunLoginOnGetMobileNumberSuccessClosure1x1 internal
 		Log.d(activity.TAG, "onGetTokenSuccess")
 		if (yiDunToken != null && accessToken != null) {
 			val yiDunLoginRequest = YiDunLoginRequest().apply {
-				setCallback(PasswordLoginActivityYiDunLoginOnGetMobileNumberSuccessOnGetTokenSuccessClosure1x1x1(activity))
+				setCallback(TokenSuccessCallback(activity))
 			}
-			yiDunLoginRequest.sendPostRequest(mutableMapOf(
+			yiDunLoginRequest.sendPostRequest(mutableMapOf<String, Any>(
 				"game_id" to HttpConstant.SDK_GAME_ID,
 				"appid" to HttpConstant.SDK_APPID,
 				"yidun_token" to yiDunToken,

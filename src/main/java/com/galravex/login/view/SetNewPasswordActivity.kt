@@ -130,7 +130,7 @@ class SetNewPasswordActivity : BaseActivity() {
             }
 
             // 检测账号和密码是否一致
-            if (LoginSp.getUserName() == editNewPwd.text.toString()) {
+            if (LoginSp.userName == editNewPwd.text.toString()) {
                 toast(this, getString(ProxyUtils.getString(this, "account_and_password_cannot_be_the_same")))
                 DataReportingManage.sendEvent("click_forgetpassword_submit", "密码信息错误，账号不能与密码相同")
                 return@setOnFastClickListener
@@ -184,7 +184,7 @@ class SetNewPasswordActivity : BaseActivity() {
                 ChangephoneVerifitionActivity.getInstance()?.finish()
                 VerifitionActivity.getInstance()?.finish()
                 ChangePasswordVerificationPhone.getInstance()?.finish()
-                FindUserNamePhoneChangePwdActivity.getInstance()?.finish()
+                FindUserNamePhoneChangePwdActivity.instance?.finish()
             }
 
             override fun onRequestDefeat(data: ResponseBean<*>?) {
@@ -196,7 +196,7 @@ class SetNewPasswordActivity : BaseActivity() {
         })
 
         LoginSp.getphone()
-        val params: MutableMap<String, String> = mutableMapOf()
+        val params: MutableMap<String, Any> = mutableMapOf()
         params["password"] = editNewPwd.text.toString()
         params["newpassword"] = editAgainPwd.text.toString()
         params["pwdToken"] = mTmpToken.toString()

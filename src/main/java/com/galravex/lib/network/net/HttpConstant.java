@@ -89,6 +89,7 @@ public class HttpConstant {
     public static String SDK_GDT_KEY="";
 
     public static String YIDUN_KEY="";             // 易盾 key 值
+    public static String LOGIN_ID="";              // 一键登录标识
 
     /**
      * 热云 key

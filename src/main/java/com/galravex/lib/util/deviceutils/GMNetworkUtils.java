@@ -25,6 +25,25 @@ public class GMNetworkUtils {
         return !TextUtils.isEmpty(System.getProperty("http.proxyHost"));
     }
 
+    public static boolean isMobileEnable(Context context) {
+        NetworkInfo info = getActiveNetworkInfo(context);
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_MOBILE;
+    }
+
+    public static boolean isMobileProxy(Context context) {
+        return isMobileEnable(context) && isWifiProxy(context);
+    }
+
+    // 移动数据开关（ConnectivityManager.getMobileDataEnabled 隐藏方法）
+    public static boolean isMobileEnableReflex(Context context) {
+        try {
+            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            return (Boolean) ConnectivityManager.class.getMethod("getMobileDataEnabled").invoke(cm);
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     private static NetworkInfo getActiveNetworkInfo(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         return cm.getActiveNetworkInfo();

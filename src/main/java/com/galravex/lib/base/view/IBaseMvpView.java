@@ -1,0 +1,4 @@
+package com.galravex.lib.base.view;
+
+public interface IBaseMvpView {
+}

@@ -1,0 +1,3 @@
+package com.galravex.login.bean
+
+class LogBean

@@ -1,0 +1,6 @@
+package com.galravex.login.bean
+
+class TouristAccountBean(
+    var account: String? = null,
+    var password: String? = null
+)

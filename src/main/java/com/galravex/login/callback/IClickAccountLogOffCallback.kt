@@ -1,0 +1,5 @@
+package com.galravex.login.callback
+
+interface IClickAccountLogOffCallback {
+    fun clickAccountLogOff()
+}

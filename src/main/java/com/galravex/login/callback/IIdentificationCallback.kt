@@ -1,0 +1,5 @@
+package com.galravex.login.callback
+
+interface IIdentificationCallback {
+    fun identificationSuccess(code: Int)
+}

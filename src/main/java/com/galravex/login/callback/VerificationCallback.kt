@@ -1,0 +1,5 @@
+package com.galravex.login.callback
+
+interface VerificationCallback {
+    fun verificationSuccess(code: Int)
+}

@@ -1,0 +1,208 @@
+package com.galravex.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import com.galravex.example.GameActivity;
+import com.galravex.example.StandIn;
+import com.galravex.lib.GMSDKUtil;
+import com.galravex.lib.util.ProxyUtils;
+import com.galravex.login.sp.LoginSp;
+import com.galravex.login.view.AccountActivity;
+import com.galravex.login.view.AutoLoginActivity;
+import com.galravex.login.view.GiftBagActivity;
+import com.galravex.login.view.PasswordLoginActivity;
+import com.galravex.login.widget.floatview.FloatPopup;
+import com.galravex.stub.server.LoginEndpoints;
+import com.galravex.stub.server.StandInBackend;
+import com.netease.nis.quicklogin.QuickLogin;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Login jobs started the way the game starts them (GameActivity: init, then login after initSuccess). */
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobsTest {
+    private StandInBackend backend;
+    private LoginEndpoints server;
+    private ActivityController<GameActivity> game;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = StandIn.start();
+        server = LoginEndpoints.install(backend);
+        // a device's ANDROID_ID (Robolectric has none): the password screen sends it as device_id, and sends nothing without it
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5d1f0a7c9e3b2486");
+        GMSDKUtil.INSTANCE.setInited(false);
+        GameActivity.results.clear();
+        GameActivity.gameId = "2";
+        GameActivity.autoLogin = false;
+        QuickLogin.standInCarrierNumber(null);
+    }
+
+    private void startGame() throws Exception {
+        game = Robolectric.buildActivity(GameActivity.class).setup();
+        StandIn.await(() -> !GameActivity.results.isEmpty());
+        assertEquals("initSuccess", GameActivity.results.get(0));
+    }
+
+    private void awaitResult(String result) throws Exception {
+        StandIn.await(() -> GameActivity.results.contains(result));
+        assertTrue(GameActivity.results.toString(), GameActivity.results.contains(result));
+    }
+
+    /** The SDK screen of this type that was started last, created as Android would. */
+    private <T extends Activity> T opened(Class<T> type) throws Exception {
+        Intent[] found = new Intent[1];
+        StandIn.await(() -> {
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (type.getName().equals(i.getComponent().getClassName())) found[0] = i;
+            }
+            return found[0] != null;
+        });
+        assertNotNull(type.getSimpleName() + " was not started", found[0]);
+        return Robolectric.buildActivity(type, found[0]).setup().get();
+    }
+
+    private <V extends View> V view(Activity activity, String id) {
+        return activity.findViewById(ProxyUtils.getControl(activity, id));
+    }
+
+    private void passwordLogin(PasswordLoginActivity screen, String account, String password) {
+        this.<EditText>view(screen, "et_psw_login_account").setText(account);
+        this.<EditText>view(screen, "et_psw_login_password").setText(password);
+        this.<CheckBox>view(screen, "checkbox").setChecked(true);
+        view(screen, "btn_psw_login").performClick();
+    }
+
+    /** Waits for the n-th login's own authenticated calls (answered as they arrive), so no later 50001 reaches another test. */
+    private void afterLoginCalls(int n) throws Exception {
+        StandIn.await(() -> backend.received("/api/user/v4a/boxToken").size() >= n && backend.received("/api/user/loadSdkData").size() >= n);
+    }
+
+    private void loginWithPassword() throws Exception {
+        startGame();
+        passwordLogin(opened(PasswordLoginActivity.class), LoginEndpoints.ACCOUNT, LoginEndpoints.PASSWORD);
+        awaitResult("loginSuccess(" + server.seeded.uid + ")");
+    }
+
+    @Test
+    public void passwordLoginSavesTheSessionAndOffersTheAccountNextTime() throws Exception {
+        loginWithPassword();
+        assertEquals(server.seeded.uid, LoginSp.INSTANCE.getUid());
+        assertEquals(server.seeded, server.tokens.get(LoginSp.INSTANCE.getToken()));
+        assertTrue(backend.received("/api/user/v4a/loginv2").get(0).signValid);
+
+        PasswordLoginActivity next = Robolectric.buildActivity(PasswordLoginActivity.class).setup().get();
+        assertEquals(LoginEndpoints.ACCOUNT, this.<EditText>view(next, "et_psw_login_account").getText().toString());
+        assertEquals(View.VISIBLE, view(next, "cb_psw_login_account").getVisibility());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersMessageAndWrongGameIdIsRefused() throws Exception {
+        startGame();
+        passwordLogin(opened(PasswordLoginActivity.class), LoginEndpoints.ACCOUNT, "wrong-pass1");
+        awaitResult("loginDefeat(20003, 账号或密码错误)");
+        assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals("", LoginSp.INSTANCE.getToken());
+
+        // a device's ANDROID_ID (Robolectric has none): the password screen sends it as device_id, and sends nothing without it
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5d1f0a7c9e3b2486");
+        GMSDKUtil.INSTANCE.setInited(false);
+        GameActivity.results.clear();
+        GameActivity.gameId = "999";
+        startGame();
+        awaitResult("loginDefeat(" + LoginConstants.LOGIN_PARAMS_ERROR_CODE + ", " + LoginConstants.LOGIN_PARAMS_ERROR_MSG + ")");
+    }
+
+    @Test
+    public void oneClickLoginUsesTheCarrierNumberElseOpensThePasswordScreen() throws Exception {
+        server.oneClick = 1;
+        QuickLogin.standInCarrierNumber(LoginEndpoints.MOBILE);
+        startGame();
+        awaitResult("loginSuccess(" + server.seeded.uid + ")");
+        StandInBackend.Received yidun = backend.received("/api/user/v4a/userYidunLogin").get(0);
+        assertTrue(yidun.signValid);
+        assertEquals("2", yidun.params.get("gameIdForLogin"));
+
+        QuickLogin.standInCarrierNumber(null);
+        GMSDKUtil.INSTANCE.setInited(false);
+        GameActivity.results.clear();
+        startGame();
+        opened(PasswordLoginActivity.class);
+        assertEquals(1, backend.received("/api/user/v4a/userYidunLogin").size());
+    }
+
+    @Test
+    public void autoLoginChecksTheSavedTokenElseOpensThePasswordScreen() throws Exception {
+        server.tokens.put("tk-saved", server.seeded);
+        RuntimeEnvironment.getApplication().getSharedPreferences("xqhy_sp_login", 0).edit()
+                .putString("xqhy_uid", server.seeded.uid).putString("X-Token", "tk-saved").commit();
+        GameActivity.autoLogin = true;
+        startGame();
+        opened(AutoLoginActivity.class);
+        awaitResult("loginSuccess(" + server.seeded.uid + ")");
+        afterLoginCalls(1);
+
+        server.tokens.clear();
+        GMSDKUtil.INSTANCE.setInited(false);
+        GameActivity.results.clear();
+        startGame();
+        opened(AutoLoginActivity.class);
+        opened(PasswordLoginActivity.class);
+        assertEquals("", LoginSp.INSTANCE.getUid());
+        assertEquals("[initSuccess]", GameActivity.results.toString());
+    }
+
+    @Test
+    public void floatBallShowsAfterLoginAndItsMenuOpensScreens() throws Exception {
+        loginWithPassword();
+        game.pause().resume();
+        StandIn.await(() -> FloatPopup.getInstance().isShowing());
+        assertTrue(FloatPopup.getInstance().isShowing());
+
+        PopupWindow item = ReflectionHelpers.getField(FloatPopup.getInstance(), "mMenuItem");
+        ViewGroup menu = (ViewGroup) item.getContentView();
+        menu.getChildAt(0).performClick();
+        opened(AccountActivity.class);
+        menu.getChildAt(1).performClick();
+        opened(GiftBagActivity.class);
+    }
+
+    @Test
+    public void logoutAndAnExpiredSessionClearTheSessionAndTellTheGame() throws Exception {
+        loginWithPassword();
+        SDKLoginManager.INSTANCE.logout();
+        assertTrue(GameActivity.results.contains("logout"));
+        assertEquals("", LoginSp.INSTANCE.getToken());
+        assertFalse(LoginConstants.INSTANCE.getLogin());
+
+        GameActivity.results.clear();
+        GMSDKUtil.INSTANCE.setInited(false);
+        loginWithPassword();
+        afterLoginCalls(2);
+        server.tokens.clear(); // the server ends the session: its next authenticated call answers 50001
+        SDKLoginManager.INSTANCE.updateGameId("2");
+        awaitResult("logout");
+        assertEquals("", LoginSp.INSTANCE.getUid());
+    }
+}
