@@ -2,8 +2,7 @@ package com.galravex.lib.db.login
 
 import android.content.ContentValues
 import android.database.sqlite.SQLiteDatabase
-import android.database.sqlite.SQLiteOpenHelper
-import com.galravex.lib.SDKContextHolder
+import com.galravex.lib.db.sqlHelper
 
 /**
  * 密码登录账号列表，最近登录的在前
@@ -11,16 +10,7 @@ import com.galravex.lib.SDKContextHolder
 object PasswordLoginSql {
     private const val TABLE = "password_login"
 
-    private val helper by lazy {
-        object : SQLiteOpenHelper(SDKContextHolder.getApplicationContext(), "gm_login.db", null, 1) {
-            override fun onCreate(db: SQLiteDatabase) {
-                db.execSQL("CREATE TABLE $TABLE (account TEXT PRIMARY KEY, password TEXT, time INTEGER)")
-            }
-
-            override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
-            }
-        }
-    }
+    private val helper by lazy { sqlHelper("gm_login.db", "CREATE TABLE $TABLE (account TEXT PRIMARY KEY, password TEXT, time INTEGER)") }
 
     private fun values(bean: PasswordLoginBean) = ContentValues().apply {
         put("account", bean.account)
