@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.galravex.example.GameActivity;
 import com.galravex.example.StandIn;
@@ -22,8 +24,12 @@ import com.galravex.lib.util.ProxyUtils;
 import com.galravex.login.sp.LoginSp;
 import com.galravex.login.view.AccountActivity;
 import com.galravex.login.view.AutoLoginActivity;
+import com.galravex.login.view.FindUserNamePhoneChangePwdActivity;
 import com.galravex.login.view.GiftBagActivity;
 import com.galravex.login.view.PasswordLoginActivity;
+import com.galravex.login.view.RealNameActivity;
+import com.galravex.login.view.SetNewPasswordActivity;
+import com.galravex.login.view.VerifitionActivity;
 import com.galravex.login.widget.floatview.FloatPopup;
 import com.galravex.stub.server.LoginEndpoints;
 import com.galravex.stub.server.StandInBackend;
@@ -36,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -204,5 +211,59 @@ public class LoginJobsTest {
         SDKLoginManager.INSTANCE.updateGameId("2");
         awaitResult("logout");
         assertEquals("", LoginSp.INSTANCE.getUid());
+    }
+
+    @Test
+    public void forgotPasswordSetsANewPasswordWithACodeToTheBoundPhone() throws Exception {
+        startGame();
+        PasswordLoginActivity login = opened(PasswordLoginActivity.class);
+        view(login, "tv_forget_password").performClick();
+        FindUserNamePhoneChangePwdActivity find = opened(FindUserNamePhoneChangePwdActivity.class);
+        this.<EditText>view(find, "edit_forget_pwd_account").setText(LoginEndpoints.ACCOUNT);
+        view(find, "btn_forget_pwd_submit").performClick();
+
+        VerifitionActivity verify = opened(VerifitionActivity.class);
+        assertEquals("发送验证码至138****0000", this.<TextView>view(verify, "current_phone").getText().toString());
+        view(verify, "tv_new_phone_getcode").performClick();
+        StandIn.await(() -> server.smsCodes.containsKey(LoginEndpoints.MOBILE));
+        this.<EditText>view(verify, "edit_new_phone_code").setText(server.smsCodes.get(LoginEndpoints.MOBILE));
+        view(verify, "btn_change_phone_submit").performClick();
+
+        SetNewPasswordActivity set = opened(SetNewPasswordActivity.class);
+        this.<EditText>view(set, "edit_new_password").setText("new12345");
+        this.<EditText>view(set, "edit_new_again_password").setText("new12345");
+        view(set, "tv_submit").performClick();
+        StandIn.await(set::isFinishing);
+        assertTrue(set.isFinishing() && verify.isFinishing() && find.isFinishing());
+
+        passwordLogin(login, LoginEndpoints.ACCOUNT, LoginEndpoints.PASSWORD);
+        awaitResult("loginDefeat(20003, 账号或密码错误)");
+        SystemClock.sleep(500); // the button ignores a second tap within 500 ms
+        passwordLogin(login, LoginEndpoints.ACCOUNT, "new12345");
+        awaitResult("loginSuccess(" + server.seeded.uid + ")");
+    }
+
+    @Test
+    public void realNameScreenAfterLoginReportsToTheGameAndGameIdChangeReachesTheServer() throws Exception {
+        server.seeded.ageStatus = 0;
+        SDKLoginManager.INSTANCE.setIdentificationCallback(code -> GameActivity.results.add("identificationSuccess(" + code + ")"));
+        loginWithPassword();
+        RealNameActivity realName = opened(RealNameActivity.class);
+        this.<EditText>view(realName, "et_real_name").setText("张三");
+        this.<EditText>view(realName, "et_id_card").setText("11010519491231002X");
+        view(realName, "btn_real_name_submit").performClick();
+        awaitResult("identificationSuccess(1)");
+        assertEquals(1, server.seeded.ageStatus);
+        SDKLoginManager.INSTANCE.gameAccount(game.get());
+        AccountActivity account = opened(AccountActivity.class);
+        assertEquals("账号：" + LoginEndpoints.ACCOUNT, this.<TextView>view(account, "tv_account").getText().toString());
+        assertEquals(View.GONE, view(account, "tv_real_name").getVisibility());
+
+        SDKLoginManager.INSTANCE.updateGameId("3");
+        StandIn.await(() -> ShadowLog.getLogsForTag("SDKLoginManager").stream().anyMatch(l -> l.msg.equals("切换游戏成功")));
+        StandInBackend.Received change = backend.received("/api/user/v4a/changeGame").get(0);
+        assertEquals(server.seeded.uid, change.params.get("user_id"));
+        assertEquals("3", change.params.get("game_id"));
+        assertTrue(ShadowLog.getLogsForTag("SDKLoginManager").stream().anyMatch(l -> l.msg.equals("切换游戏成功")));
     }
 }

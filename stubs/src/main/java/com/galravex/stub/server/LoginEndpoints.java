@@ -74,7 +74,15 @@ public class LoginEndpoints {
                 "contact_url", l.contactUrl, "privacy", 1), "invoice_h5", l.invoiceUrl)));
         l.authed(b, "/api/user/v4a/boxToken", (r, p) -> ok(data("certificate", UUID.randomUUID().toString(),
                 "certificateTime", System.currentTimeMillis() / 1000)));
-        l.authed(b, "/api/user/v4a/changeGame", (r, p) -> ok(data()));
+        l.authed(b, "/api/user/v4a/changeGame", (r, p) -> l.user(r).uid.equals(s(p, "user_id")) && !s(p, "game_id").isEmpty()
+                ? ok(data()) : envelope(20014, "参数错误", null));
+        l.authed(b, "/api/user/v4a/realName", (r, p) -> {
+            User u = l.user(r);
+            if (!u.uid.equals(s(p, "uid")) || s(p, "real_name").isEmpty()) return envelope(20015, "请输入真实姓名", null);
+            if (!s(p, "id_card").matches("\\d{17}[\\dXx]")) return envelope(20016, "身份证号格式错误", null);
+            u.ageStatus = 1;
+            return ok(data("ageStatus", u.ageStatus));
+        });
         l.signed(b, "/api/user/v4a/register", (r, p) -> {
             if (l.users.containsKey(s(p, "username"))) return envelope(20005, "账号已存在", null);
             User u = new User();
@@ -102,9 +110,9 @@ public class LoginEndpoints {
             return ok(data());
         });
         l.signed(b, "/api/user/v4a/checkSmsCode", (r, p) -> {
-            String code = l.smsCodes.get(s(p, "phone"));
             User u = l.users.values().stream().filter(x -> x.uid.equals(s(p, "uid"))).findFirst().orElse(null);
-            if (u == null || code == null || !code.equals(s(p, "code"))) return envelope(20010, "验证码错误", null);
+            String code = u == null ? null : l.smsCodes.get(u.mobile); // the code went to the uid's bound phone
+            if (code == null || !code.equals(s(p, "code"))) return envelope(20010, "验证码错误", null);
             String tmpToken = UUID.randomUUID().toString();
             l.pwdTokens.put(tmpToken, u);
             return ok(data("tmpToken", tmpToken));
@@ -138,6 +146,10 @@ public class LoginEndpoints {
         return data("uid", u.uid, "token", token, "userName", u.account, "mobile", u.mobile,
                 "ageStatus", u.ageStatus, "user_cancel", u.userCancel, "bind_phone", 1,
                 "is_first_login", false, "open_chat_service", 0, "chat_service", "");
+    }
+
+    private User user(StandInBackend.Received r) {
+        return tokens.get(r.headers.getOrDefault("x-token", ""));
     }
 
     private User add(User u) {
