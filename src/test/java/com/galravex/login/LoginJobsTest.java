@@ -3,31 +3,47 @@ package com.galravex.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.galravex.example.GameActivity;
 import com.galravex.example.StandIn;
 import com.galravex.lib.GMSDKUtil;
+import com.galravex.lib.network.net.HttpConstant;
 import com.galravex.lib.util.ProxyUtils;
 import com.galravex.login.sp.LoginSp;
 import com.galravex.login.view.AccountActivity;
+import com.galravex.login.view.AccountLogOffActivity;
 import com.galravex.login.view.AutoLoginActivity;
+import com.galravex.login.view.CustomerServiceActivity;
 import com.galravex.login.view.GiftBagActivity;
+import com.galravex.login.view.InvoiceHelperActivity;
+import com.galravex.login.view.MoreActivity;
 import com.galravex.login.view.PasswordLoginActivity;
+import com.galravex.login.view.UserAgreementActivity;
+import com.galravex.login.view.WebViewActivity;
 import com.galravex.login.widget.floatview.FloatPopup;
 import com.galravex.stub.server.LoginEndpoints;
 import com.galravex.stub.server.StandInBackend;
 import com.netease.nis.quicklogin.QuickLogin;
+
+import java.time.Duration;
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -204,5 +221,115 @@ public class LoginJobsTest {
         SDKLoginManager.INSTANCE.updateGameId("2");
         awaitResult("logout");
         assertEquals("", LoginSp.INSTANCE.getUid());
+    }
+
+    private String loaded(Activity page) {
+        return shadowOf((WebView) view(page, "mWebView")).getLastLoadedUrl();
+    }
+
+    @Test
+    public void floatMenuPagesLoadTheirUrlsAndServiceHandsQqChatsToQq() throws Exception {
+        loginWithPassword();
+        game.pause().resume();
+        StandIn.await(() -> FloatPopup.getInstance().isShowing());
+        PopupWindow item = ReflectionHelpers.getField(FloatPopup.getInstance(), "mMenuItem");
+        ViewGroup menu = (ViewGroup) item.getContentView();
+        StandIn.await(() -> menu.getChildAt(3).getVisibility() == View.VISIBLE); // loadSdkData's buttons arrived
+        menu.getChildAt(1).performClick();
+        assertEquals(server.giftUrl, loaded(opened(GiftBagActivity.class)));
+
+        menu.getChildAt(3).performClick();
+        UserAgreementActivity agreements = opened(UserAgreementActivity.class);
+        String[] links = {"userAgreementTv", "privacyAgreementTv", "childPrivacyAgreementTv", "thirdPrivacyAgreementTv"};
+        String[] urls = {HttpConstant.user_resign_privacy, HttpConstant.user_privacy, HttpConstant.children_privacy, HttpConstant.third_list_privacy};
+        for (int i = 0; i < links.length; i++) {
+            view(agreements, links[i]).performClick();
+            assertEquals(urls[i], loaded(opened(WebViewActivity.class)));
+        }
+
+        String chat = "mqqwpa://im/chat?chat_type=wpa&uin=800000000";
+        menu.getChildAt(2).performClick();
+        CustomerServiceActivity service = opened(CustomerServiceActivity.class);
+        assertEquals(server.contactUrl, loaded(service));
+        WebView web = view(service, "mWebView");
+        shadowOf(web).getWebViewClient().shouldInterceptRequest(web, chat);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("未检测到安装QQ", ShadowToast.getTextOfLatestToast());
+        assertTrue(service.isFinishing());
+
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+        menu.getChildAt(2).performClick();
+        WebView web2 = view(opened(CustomerServiceActivity.class), "mWebView");
+        shadowOf(web2).getWebViewClient().shouldInterceptRequest(web2, chat);
+        assertEquals(chat, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+    }
+
+    private MoreActivity openMore() throws Exception {
+        SDKLoginManager.INSTANCE.gameAccount(game.get());
+        view(opened(AccountActivity.class), "tv_more").performClick();
+        return opened(MoreActivity.class);
+    }
+
+    /** Taps the more page's log-off entry, the game answering code; the text of the dialog shown, or null. */
+    private String logOff(MoreActivity more, int[] answer, int code) {
+        answer[0] = code;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the entry's fast-click guard
+        view(more, "tv_accountLogOff").performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d == null || !d.isShowing() ? null : ((TextView) d.findViewById(ProxyUtils.getControl(more, "tv_msg"))).getText().toString();
+    }
+
+    @Test
+    public void morePageAccountLogOffFollowsTheGamesAnswer() throws Exception {
+        loginWithPassword();
+        afterLoginCalls(1);
+        int[] answer = {0};
+        SDKLoginManager.INSTANCE.setClickAccountLogOffCallback(() -> { // the game checks the account, then answers
+            SDKLoginManager.INSTANCE.setLogOffCode(answer[0]);
+            SDKLoginManager.INSTANCE.checkAccountLogOff();
+        });
+        SDKLoginManager.INSTANCE.setExitGameRequestLogOffCallback(() -> GameActivity.results.add("exitGameRequestLogOff"));
+        MoreActivity more = openMore();
+        SDKLoginManager.INSTANCE.setPlaying(true);
+
+        assertEquals("当前账号存在交易，无法注销", logOff(more, answer, 1));
+        ShadowDialog.getLatestDialog().findViewById(ProxyUtils.getControl(more, "tv_ok")).performClick();
+        assertFalse(GameActivity.results.contains("exitGameRequestLogOff"));
+        assertEquals("当前账号充值金额较大（超过10万），是否确认注销？", logOff(more, answer, 2));
+        ShadowDialog.getLatestDialog().findViewById(ProxyUtils.getControl(more, "tv_ok")).performClick();
+        assertEquals("注销账号需退出游戏，是否确认注销？", logOff(more, answer, 0));
+        ShadowDialog.getLatestDialog().findViewById(ProxyUtils.getControl(more, "tv_ok")).performClick();
+        assertEquals(2, Collections.frequency(GameActivity.results, "exitGameRequestLogOff"));
+
+        SDKLoginManager.INSTANCE.setPlaying(false);
+        assertNull(logOff(more, answer, 0));
+        opened(AccountLogOffActivity.class);
+        assertNull(logOff(more, answer, -1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("检查账号注销异常，请稍后重试", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void accountLogOffScreenMarksTheLogOffAndInvoicePageLoadsTheUrlOfLoadSdkData() throws Exception {
+        server.invoiceUrl = "https://invoice.gamesdk.example/apply?from=sdk";
+        loginWithPassword();
+        afterLoginCalls(1);
+        StandIn.await(() -> server.invoiceUrl.equals(HttpConstant.INVOICE_H5_URL));
+        view(openMore(), "invoiceHelperTv").performClick();
+        assertEquals(server.invoiceUrl, loaded(opened(InvoiceHelperActivity.class)));
+
+        SDKLoginManager.INSTANCE.startAccountLogOff(game.get());
+        AccountLogOffActivity screen = opened(AccountLogOffActivity.class);
+        view(screen, "btn_logoff").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请先阅读并同意《账号注销须知》", ShadowToast.getTextOfLatestToast());
+        this.<CheckBox>view(screen, "checkbox").setChecked(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view(screen, "btn_logoff").performClick();
+        awaitResult("logout");
+        assertEquals(1, server.seeded.userCancel);
+        assertEquals("", LoginSp.INSTANCE.getToken());
     }
 }

@@ -75,6 +75,12 @@ public class LoginEndpoints {
         l.authed(b, "/api/user/v4a/boxToken", (r, p) -> ok(data("certificate", UUID.randomUUID().toString(),
                 "certificateTime", System.currentTimeMillis() / 1000)));
         l.authed(b, "/api/user/v4a/changeGame", (r, p) -> ok(data()));
+        l.authed(b, "/api/user/v4a/accountLogOff", (r, p) -> {
+            User u = l.tokens.get(r.headers.get("x-token"));
+            if (!u.uid.equals(s(p, "uid"))) return envelope(20001, "用户不存在", null);
+            u.userCancel = 1; // log-off pending: until it ends, a login withdraws it only with is_cancel=1
+            return ok(data());
+        });
         l.signed(b, "/api/user/v4a/register", (r, p) -> {
             if (l.users.containsKey(s(p, "username"))) return envelope(20005, "账号已存在", null);
             User u = new User();
