@@ -83,6 +83,12 @@ public class LoginEndpoints {
             u.ageStatus = 1;
             return ok(data("ageStatus", u.ageStatus));
         });
+        l.authed(b, "/api/user/v4a/accountLogOff", (r, p) -> {
+            User u = l.user(r);
+            if (!u.uid.equals(s(p, "uid"))) return envelope(20001, "用户不存在", null);
+            u.userCancel = 1; // log-off pending: until it ends, a login withdraws it only with is_cancel=1
+            return ok(data());
+        });
         l.signed(b, "/api/user/v4a/register", (r, p) -> {
             if (l.users.containsKey(s(p, "username"))) return envelope(20005, "账号已存在", null);
             User u = new User();
