@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.galravex.example.GameActivity;
 import com.galravex.example.StandIn;
@@ -22,8 +24,11 @@ import com.galravex.lib.util.ProxyUtils;
 import com.galravex.login.sp.LoginSp;
 import com.galravex.login.view.AccountActivity;
 import com.galravex.login.view.AutoLoginActivity;
+import com.galravex.login.view.CodeLoginActivity;
 import com.galravex.login.view.GiftBagActivity;
+import com.galravex.login.view.LoginVerifyRemindActivity;
 import com.galravex.login.view.PasswordLoginActivity;
+import com.galravex.login.view.PasswordRegisterActivity;
 import com.galravex.login.widget.floatview.FloatPopup;
 import com.galravex.stub.server.LoginEndpoints;
 import com.galravex.stub.server.StandInBackend;
@@ -36,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -204,5 +210,116 @@ public class LoginJobsTest {
         SDKLoginManager.INSTANCE.updateGameId("2");
         awaitResult("logout");
         assertEquals("", LoginSp.INSTANCE.getUid());
+    }
+
+    private String text(Activity activity, String id) {
+        return this.<TextView>view(activity, id).getText().toString();
+    }
+
+    private String latestToast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Sends the SMS code from a screen's tv_send_code: the countdown shows on it. */
+    private void sendCode(Activity screen) throws Exception {
+        TextView send = view(screen, "tv_send_code");
+        send.performClick();
+        StandIn.await(() -> send.getText().toString().endsWith("s"));
+        assertFalse(send.isEnabled());
+    }
+
+    private void codeLogin(Activity screen, String code) {
+        this.<EditText>view(screen, "et_code").setText(code);
+        view(screen, "btn_login").performClick();
+    }
+
+    @Test
+    public void smsCodeLoginLogsInAndAWrongCodeShowsTheServersMessage() throws Exception {
+        startGame();
+        PasswordLoginActivity password = opened(PasswordLoginActivity.class);
+        view(password, "tv_code_login").performClick();
+        CodeLoginActivity screen = opened(CodeLoginActivity.class);
+        this.<EditText>view(screen, "et_account").setText(LoginEndpoints.MOBILE);
+        this.<CheckBox>view(screen, "checkbox").setChecked(true);
+        sendCode(screen);
+        codeLogin(screen, "000000");
+        awaitResult("loginDefeat(20010, 验证码错误)");
+        assertEquals("验证码错误", latestToast());
+        assertFalse(GameActivity.results.toString().contains("loginSuccess"));
+        assertFalse(screen.isFinishing());
+
+        codeLogin(screen, server.smsCodes.get(LoginEndpoints.MOBILE));
+        awaitResult("loginSuccess(" + server.seeded.uid + ")");
+        assertEquals(server.seeded, server.tokens.get(LoginSp.INSTANCE.getToken()));
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertTrue(screen.isFinishing());
+        shadowOf(password).receiveResult(new Intent(password, CodeLoginActivity.class), Activity.RESULT_OK, null);
+        assertTrue(password.isFinishing());
+        StandIn.await(() -> !backend.received("/api/user/loadSdkData").isEmpty());
+    }
+
+    @Test
+    public void riskyPasswordLoginOpensTheVerifyScreenWhoseSmsCodeLogsIn() throws Exception {
+        server.seeded.riskVerify = 1;
+        startGame();
+        passwordLogin(opened(PasswordLoginActivity.class), LoginEndpoints.ACCOUNT, LoginEndpoints.PASSWORD);
+        LoginVerifyRemindActivity screen = opened(LoginVerifyRemindActivity.class);
+        assertEquals("当前登录环境存在风险，请验证手机号", text(screen, "remindTv"));
+        assertEquals("138****0000", text(screen, "currentPhoneTv"));
+        view(screen, "verifyBtn").performClick();
+        assertEquals(View.VISIBLE, view(screen, "codeLoginLayout").getVisibility());
+
+        sendCode(screen);
+        codeLogin(screen, server.smsCodes.get(LoginEndpoints.MOBILE));
+        awaitResult("loginSuccess(" + server.seeded.uid + ")");
+        assertEquals("[initSuccess, loginSuccess(" + server.seeded.uid + ")]", GameActivity.results.toString());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        StandIn.await(() -> !backend.received("/api/user/loadSdkData").isEmpty());
+    }
+
+    @Test
+    public void registerRefusesEachBadInputThenRegistersAnAccountThatLogsIn() throws Exception {
+        startGame();
+        view(opened(PasswordLoginActivity.class), "tv_register").performClick();
+        PasswordRegisterActivity screen = opened(PasswordRegisterActivity.class);
+        String agree = "请勾选同意《用户协议》《隐私协议》《儿童隐私保护协议》《第三方信息共享清单》";
+        String[][] refused = { // account, password, again: the toast (agreement not ticked yet)
+                {"", "abc123", "abc123", "input_account"}, {"newbie01", "", "abc123", "input_password"},
+                {"newbie01", "abc123", "abc124", "password_different"},
+                {"newbie01", "newbie01", "newbie01", "account_and_password_cannot_be_the_same"},
+                {"nb01", "abc123", "abc123", "account_size"}, {"newbie01", "ab12", "ab12", "password_size"},
+                {"newbie01", "abcdef", "abcdef", "numberAndEnglish"}, {"newbiexx", "abc123", "abc123", "account_num_Edg"},
+                {"newbie01", "abc123", "abc123", agree}};
+        for (String[] r : refused) {
+            this.<EditText>view(screen, "et_account").setText(r[0]);
+            this.<EditText>view(screen, "et_password").setText(r[1]);
+            this.<EditText>view(screen, "et_again_password").setText(r[2]);
+            view(screen, "btn_register").performClick();
+            assertEquals(r[3].equals(agree) ? agree : screen.getString(ProxyUtils.getString(screen, r[3])), latestToast());
+        }
+        assertTrue(backend.received("/api/user/v4a/register").isEmpty());
+
+        this.<CheckBox>view(screen, "checkbox").setChecked(true);
+        server.seeded.userCancel = 1; // an account in log-off cannot be registered again
+        this.<EditText>view(screen, "et_account").setText(LoginEndpoints.ACCOUNT);
+        view(screen, "btn_register").performClick();
+        StandIn.await(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals(screen.getString(ProxyUtils.getString(screen, "str_account_logOff_register_error")),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(ProxyUtils.getControl(screen, "tv_msg"))).getText().toString());
+        this.<EditText>view(screen, "et_account").setText("newbie01");
+        view(screen, "btn_register").performClick();
+        StandIn.await(() -> server.users.containsKey("newbie01"));
+        String uid = server.users.get("newbie01").uid;
+        awaitResult("loginSuccess(" + uid + ")");
+        assertEquals("abc123", server.users.get("newbie01").password);
+        assertTrue(screen.isFinishing());
+
+        PasswordLoginActivity next = Robolectric.buildActivity(PasswordLoginActivity.class).setup().get();
+        assertEquals("newbie01", text(next, "et_psw_login_account"));
+        passwordLogin(next, "newbie01", "abc123");
+        afterLoginCalls(2); // the register's box-token call went with its session: no logout
+        StandIn.await(() -> GameActivity.results.size() == 3);
+        assertEquals("[initSuccess, loginSuccess(" + uid + "), loginSuccess(" + uid + ")]", GameActivity.results.toString());
     }
 }

@@ -19,11 +19,11 @@ class RegisterModel : BaseModel() {
         val request = RegisterRequest()
         request.setCallback(object : BaseHttpRequest.Callback<ResponseBean<LoginBean?>>() {
             override fun onRequestSuccess(data: ResponseBean<LoginBean?>) {
-                mCallback?.registerSuccess(data)
                 data.data?.let {
                     LoginSp.saveLoginInfo(it.uid, it.token, it.userName, it.mobile, it.ageStatus, it.open_chat_service, it.chat_service)
                     SDKLoginManager.callbackLoginSuccess(it)
                 }
+                mCallback?.registerSuccess(data) // after the session is saved: its box-token call needs the X-Token
             }
 
             override fun onRequestDefeat(data: ResponseBean<*>) {

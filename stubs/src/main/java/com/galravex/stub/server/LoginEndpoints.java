@@ -24,6 +24,8 @@ public class LoginEndpoints {
         public String mobile = "";
         public int ageStatus = 1;
         public int userCancel = 0;
+        /** 1: the server finds this user's password logins risky and asks for an SMS code to the bound phone (20060). */
+        public int riskVerify = 0;
     }
 
     public static final String ACCOUNT = "player01";
@@ -76,7 +78,9 @@ public class LoginEndpoints {
                 "certificateTime", System.currentTimeMillis() / 1000)));
         l.authed(b, "/api/user/v4a/changeGame", (r, p) -> ok(data()));
         l.signed(b, "/api/user/v4a/register", (r, p) -> {
-            if (l.users.containsKey(s(p, "username"))) return envelope(20005, "账号已存在", null);
+            User old = l.users.get(s(p, "username"));
+            if (old != null && old.userCancel == 1) return envelope(20054, "该账号正在注销中，无法注册", null);
+            if (old != null) return envelope(20005, "账号已存在", null);
             User u = new User();
             u.account = s(p, "username");
             u.password = s(p, "password");
@@ -122,6 +126,8 @@ public class LoginEndpoints {
     private Object passwordLogin(StandInBackend.Received r, Map<String, Object> p) {
         User u = users.get(s(p, "username"));
         if (u == null || !u.password.equals(s(p, "password"))) return envelope(20003, "账号或密码错误", null);
+        // msg is JSON: the bound phone the code goes to, and the text shown
+        if (u.riskVerify == 1) return envelope(20060, "{\"phone\":\"" + u.mobile + "\",\"msg\":\"当前登录环境存在风险，请验证手机号\"}", null);
         return session(u, p);
     }
 
