@@ -31,6 +31,7 @@ import com.galravex.login.sp.LoginSp;
 import com.galravex.login.view.AccountActivity;
 import com.galravex.login.view.AccountLogOffActivity;
 import com.galravex.login.view.AutoLoginActivity;
+import com.galravex.login.view.ChangephoneVerifitionActivity;
 import com.galravex.login.view.FindUserNamePhoneChangePwdActivity;
 import com.galravex.login.view.CustomerServiceActivity;
 import com.galravex.login.view.GiftBagActivity;
@@ -263,7 +264,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void realNameScreenAfterLoginReportsToTheGameAndGameIdChangeReachesTheServer() throws Exception {
+    public void realNameScreenAccountCentreBindPhoneAndGameIdChangeReachTheServer() throws Exception {
         server.seeded.ageStatus = 0;
         SDKLoginManager.INSTANCE.setIdentificationCallback(code -> GameActivity.results.add("identificationSuccess(" + code + ")"));
         loginWithPassword();
@@ -277,6 +278,15 @@ public class LoginJobsTest {
         AccountActivity account = opened(AccountActivity.class);
         assertEquals("账号：" + LoginEndpoints.ACCOUNT, this.<TextView>view(account, "tv_account").getText().toString());
         assertEquals(View.GONE, view(account, "tv_real_name").getVisibility());
+        view(account, "tv_bind_phone").performClick();
+        Activity bind = opened(ChangephoneVerifitionActivity.class);
+        this.<EditText>view(bind, "edit_phone").setText("13900000000");
+        view(bind, "tv_getcode").performClick();
+        StandIn.await(() -> server.smsCodes.containsKey("13900000000"));
+        this.<EditText>view(bind, "edit_code").setText(server.smsCodes.get("13900000000"));
+        view(bind, "btn_submit").performClick();
+        StandIn.await(() -> "13900000000".equals(server.seeded.mobile) && bind.isFinishing());
+        assertEquals("13900000000", LoginSp.INSTANCE.getphone());
 
         SDKLoginManager.INSTANCE.updateGameId("3");
         StandIn.await(() -> ShadowLog.getLogsForTag("SDKLoginManager").stream().anyMatch(l -> l.msg.equals("切换游戏成功")));

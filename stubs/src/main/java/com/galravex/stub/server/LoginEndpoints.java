@@ -85,6 +85,13 @@ public class LoginEndpoints {
             u.ageStatus = 1;
             return ok(data("ageStatus", u.ageStatus));
         });
+        l.authed(b, "/api/user/v4a/bindPhone", (r, p) -> {
+            User u = l.user(r);
+            String code = l.smsCodes.get(s(p, "phone"));
+            if (!u.uid.equals(s(p, "uid")) || code == null || !code.equals(s(p, "code"))) return envelope(20010, "验证码错误", null);
+            u.mobile = s(p, "phone");
+            return ok(data());
+        });
         l.authed(b, "/api/user/v4a/accountLogOff", (r, p) -> {
             User u = l.user(r);
             if (!u.uid.equals(s(p, "uid"))) return envelope(20001, "用户不存在", null);
