@@ -5,9 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.os.Environment;
+import android.util.Base64;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -26,6 +33,7 @@ import com.galravex.example.GameActivity;
 import com.galravex.example.StandIn;
 import com.galravex.lib.GMSDKUtil;
 import com.galravex.lib.network.net.HttpConstant;
+import com.galravex.lib.util.BoxTokenUtils;
 import com.galravex.lib.util.ProxyUtils;
 import com.galravex.login.sp.LoginSp;
 import com.galravex.login.view.AccountActivity;
@@ -51,8 +59,19 @@ import com.galravex.stub.server.LoginEndpoints;
 import com.galravex.stub.server.StandInBackend;
 import com.netease.nis.quicklogin.QuickLogin;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -515,5 +534,68 @@ public class LoginJobsTest {
         afterLoginCalls(2); // the register's box-token call went with its session: no logout
         StandIn.await(() -> GameActivity.results.size() == 3);
         assertEquals("[initSuccess, loginSuccess(" + uid + "), loginSuccess(" + uid + ")]", GameActivity.results.toString());
+    }
+
+    @Test
+    public void passwordLoginOfAnAccountInLogOffAsksThenWithdrawsTheLogOff() throws Exception {
+        server.seeded.userCancel = 1;
+        startGame();
+        PasswordLoginActivity screen = opened(PasswordLoginActivity.class);
+        passwordLogin(screen, LoginEndpoints.ACCOUNT, LoginEndpoints.PASSWORD);
+        StandIn.await(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(screen.getString(ProxyUtils.getString(screen, "str_account_logOffIng_desc")),
+                ((TextView) dialog.findViewById(ProxyUtils.getControl(screen, "tv_msg"))).getText().toString());
+        assertEquals("[initSuccess]", GameActivity.results.toString());
+
+        dialog.findViewById(ProxyUtils.getControl(screen, "tv_ok")).performClick();
+        awaitResult("loginSuccess(" + server.seeded.uid + ")");
+        assertEquals("1", String.valueOf(backend.received("/api/user/v4a/loginv2").get(1).params.get("is_cancel")));
+        assertEquals(0, server.seeded.userCancel);
+        afterLoginCalls(1);
+        assertEquals(1, ShadowDialog.getShownDialogs().size()); // a bound phone and a strong password: no alert
+    }
+
+    @Test
+    public void autoLoginUsesThe996BoxTokenOnTheClipboard() throws Exception {
+        server.tokens.put("tk-box", server.seeded);
+        RuntimeEnvironment.getApplication().getSharedPreferences("xqhy_sp_login", 0).edit() // the device's session has expired
+                .putString("xqhy_uid", server.seeded.uid).putString("X-Token", "tk-expired").commit();
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("", Base64.encodeToString("tk-box".getBytes(UTF_8), Base64.URL_SAFE | Base64.NO_WRAP)));
+        GameActivity.autoLogin = true;
+        startGame();
+        opened(AutoLoginActivity.class);
+        awaitResult("loginSuccess(" + server.seeded.uid + ")");
+        assertEquals("tk-box", backend.received("/api/user/v4a/checkToken").get(0).headers.get("x-token"));
+        assertTrue(SDKLoginManager.INSTANCE.isBoxLogin());
+        assertEquals("", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        afterLoginCalls(1);
+    }
+
+    @Test
+    public void afterLoginBindPhoneAndWeakPasswordAlertsShowAndTheBoxTokenIsExported() throws Exception {
+        server.seeded.mobile = "";
+        server.seeded.password = "12345678"; // digits only: weak
+        startGame();
+        passwordLogin(opened(PasswordLoginActivity.class), LoginEndpoints.ACCOUNT, "12345678");
+        awaitResult("loginSuccess(" + server.seeded.uid + ")");
+        StandIn.await(() -> ShadowDialog.getShownDialogs().size() >= 2);
+        List<String> alerts = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) alerts.add(shadowOf((AlertDialog) d).getMessage().toString());
+        assertEquals(Arrays.asList("为了您的账号安全，请绑定手机号", "您的密码过于简单，为了账号安全，建议尽快修改密码"), alerts);
+
+        afterLoginCalls(1);
+        File dir = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
+        while (dir.getAbsolutePath().contains("/Android")) dir = dir.getParentFile();
+        File saved = new File(dir, Environment.DIRECTORY_DOCUMENTS + "/BoxFile/boxLoginInfo.txt");
+        StandIn.await(saved::exists);
+        Cipher des = Cipher.getInstance("DES/ECB/PKCS5Padding");
+        des.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("DES")
+                .generateSecret(new DESKeySpec(BoxTokenUtils.getBoxTokenKey().getBytes(UTF_8))));
+        JSONObject info = new JSONObject(new String(des.doFinal(Base64.decode(
+                new String(Files.readAllBytes(saved.toPath()), UTF_8), Base64.DEFAULT)), UTF_8));
+        assertEquals(LoginEndpoints.ACCOUNT, info.getString("account"));
+        assertEquals(server.seeded, server.certificates.get(info.getString("certificate")));
     }
 }

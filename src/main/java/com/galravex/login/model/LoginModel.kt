@@ -9,6 +9,7 @@ import com.galravex.login.SDKLoginManager
 import com.galravex.login.bean.LoginBean
 import com.galravex.login.request.CodeLoginRequest
 import com.galravex.login.request.LoginRequest
+import com.galravex.login.sp.AccountSp
 import com.galravex.login.sp.LoginSp
 import com.galravex.login.widget.floatview.FloatPopup
 
@@ -33,6 +34,7 @@ open class LoginModel : BaseModel() {
                         data.data.open_chat_service,
                         data.data.chat_service
                     )
+                    AccountSp.saveAccountInfo(params["username"] as String?, params["password"] as String?) // before its weak-password check
                     SDKLoginManager.callbackLoginSuccess(data.data)
                 }
                 mCallback?.loginSuccess(data)

@@ -12,7 +12,6 @@ import com.galravex.login.bean.TouristAccountBean
 import com.galravex.login.interfaces.IPasswordLoginContract
 import com.galravex.login.model.KeyRegisterModel
 import com.galravex.login.model.LoginModel
-import com.galravex.login.sp.AccountSp
 
 class PasswordLoginPresenter : BaseMvpPresenter<IPasswordLoginContract.IView>(), IPasswordLoginContract.IPresenter {
 
@@ -46,7 +45,6 @@ class PasswordLoginPresenter : BaseMvpPresenter<IPasswordLoginContract.IView>(),
                 val isLogOff = SDKLoginManager.getAccountLogOffing()
                 if (isLogOff == null || isLogOff != 1) {
                     if (!mAccount.isNullOrEmpty() && !mPassword.isNullOrEmpty()) {
-                        AccountSp.saveAccountInfo(mAccount, mPassword)
                         SavePasswordLoginAccount.saveAccount(mAccount!!, mPassword!!)
                     }
 

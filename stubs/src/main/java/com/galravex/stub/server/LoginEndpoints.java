@@ -36,6 +36,8 @@ public class LoginEndpoints {
     public final Map<String, User> users = new ConcurrentHashMap<>();
     public final Map<String, User> tokens = new ConcurrentHashMap<>();
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    /** Box-token certificates issued, and whose. */
+    public final Map<String, User> certificates = new ConcurrentHashMap<>();
     private final Map<String, User> pwdTokens = new ConcurrentHashMap<>();
     private final AtomicInteger nextUid = new AtomicInteger(100001);
     /** One-click login switch the server hands out, and the YiDun business id that goes with it. */
@@ -74,8 +76,11 @@ public class LoginEndpoints {
         });
         l.authed(b, "/api/user/loadSdkData", (r, p) -> ok(data("buttons", data("gift_url", l.giftUrl,
                 "contact_url", l.contactUrl, "privacy", 1), "invoice_h5", l.invoiceUrl)));
-        l.authed(b, "/api/user/v4a/boxToken", (r, p) -> ok(data("certificate", UUID.randomUUID().toString(),
-                "certificateTime", System.currentTimeMillis() / 1000)));
+        l.authed(b, "/api/user/v4a/boxToken", (r, p) -> {
+            String certificate = UUID.randomUUID().toString();
+            l.certificates.put(certificate, l.user(r));
+            return ok(data("certificate", certificate, "certificateTime", System.currentTimeMillis() / 1000));
+        });
         l.authed(b, "/api/user/v4a/changeGame", (r, p) -> l.user(r).uid.equals(s(p, "user_id")) && !s(p, "game_id").isEmpty()
                 ? ok(data()) : envelope(20014, "参数错误", null));
         l.authed(b, "/api/user/v4a/realName", (r, p) -> {
