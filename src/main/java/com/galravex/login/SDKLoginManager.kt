@@ -454,7 +454,6 @@ object SDKLoginManager {
     }
 
     internal val SMDeviceID: String? @JvmName("smDeviceIdValue") get() = getSMDeviceID()
-    internal val sMDeviceID: String? @JvmName("smDeviceIdValue2") get() = getSMDeviceID()
 
     fun showLogOffDialogForYiDun(activity: Activity, msgStr: String) {
         val holder = BaseDialogHolder(activity)

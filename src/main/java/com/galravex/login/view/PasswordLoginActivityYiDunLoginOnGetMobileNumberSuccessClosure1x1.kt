@@ -24,7 +24,7 @@ class PasswordLoginActivityYiDunLoginOnGetMobileNumberSuccessClosure1x1 internal
 				"appid" to HttpConstant.SDK_APPID,
 				"yidun_token" to yiDunToken,
 				"access_token" to accessToken,
-				"sm_device_id" to (SDKLoginManager.sMDeviceID ?: ""),
+				"sm_device_id" to (SDKLoginManager.SMDeviceID ?: ""),
 				"is_cancel" to isCancel,
 				"gameIdForLogin" to SDKLoginManager.gameIdForLogin,
 				"channelIdForLogin" to SDKLoginManager.channelIdForLogin,
