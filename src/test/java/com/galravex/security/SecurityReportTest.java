@@ -79,7 +79,10 @@ public class SecurityReportTest {
         int before = reports();
         SDKSecurityManager.INSTANCE.reportTask(roleId, "Hero", 7);
         StandIn.await(() -> reports() > before);
-        Thread.sleep(200); // the callback runs after the answer is sent
+        for (int i = 0; i < 10; i++) { // the callback runs on the main looper after the answer is sent
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test
