@@ -91,7 +91,7 @@ public class SecurityReportTest {
         SDKSecurityManager.INSTANCE.setREPORT_PERIOD_SHORT(300);
         SDKSecurityManager.INSTANCE.startPostSceneData("r1", "Hero", 7);
         StandIn.await(() -> SDKSecurityManager.INSTANCE.getCurrentReportLong());
-        Thread.sleep(300);
+        Thread.sleep(600); // a report the short timer sent before the switch still arrives
         int reported = reports();
         Thread.sleep(1000);
 
