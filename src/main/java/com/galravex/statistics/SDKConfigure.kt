@@ -331,6 +331,8 @@ class SDKConfigure {
     fun setUserAgent(ua: String) {
         val encodedUa = URLEncoder.encode(ua, StandardCharsets.UTF_8.name())
         SDKConstant.USER_AGENT = encodedUa
+        if (HttpManager.isInit) HttpManager.addHeaders(mapOf("User-Agent" to encodedUa))
+        HttpRequestHelper.mIsInit = false // its client copies USER_AGENT when built
     }
 
 }

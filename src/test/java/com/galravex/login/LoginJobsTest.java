@@ -2,6 +2,7 @@ package com.galravex.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -35,6 +36,7 @@ import com.galravex.lib.GMSDKUtil;
 import com.galravex.lib.network.net.HttpConstant;
 import com.galravex.lib.util.BoxTokenUtils;
 import com.galravex.lib.util.ProxyUtils;
+import com.galravex.login.sp.AccountSp;
 import com.galravex.login.sp.LoginSp;
 import com.galravex.login.view.AccountActivity;
 import com.galravex.login.view.AccountLogOffActivity;
@@ -494,6 +496,7 @@ public class LoginJobsTest {
     @Test
     public void registerRefusesEachBadInputThenRegistersAnAccountThatLogsIn() throws Exception {
         startGame();
+        AccountSp.INSTANCE.saveAccountInfo("digits01", "20242024"); // the last password login here had a weak password
         view(opened(PasswordLoginActivity.class), "tv_register").performClick();
         PasswordRegisterActivity screen = opened(PasswordRegisterActivity.class);
         String agree = "请勾选同意《用户协议》《隐私协议》《儿童隐私保护协议》《第三方信息共享清单》";
@@ -527,6 +530,9 @@ public class LoginJobsTest {
         awaitResult("loginSuccess(" + uid + ")");
         assertEquals("abc123", server.users.get("newbie01").password);
         assertTrue(screen.isFinishing());
+        for (Dialog d : ShadowDialog.getShownDialogs()) { // the alert judges the registered password
+            if (d instanceof AlertDialog) assertNotEquals("您的密码过于简单，为了账号安全，建议尽快修改密码", shadowOf((AlertDialog) d).getMessage().toString());
+        }
 
         PasswordLoginActivity next = Robolectric.buildActivity(PasswordLoginActivity.class).setup().get();
         assertEquals("newbie01", text(next, "et_psw_login_account"));

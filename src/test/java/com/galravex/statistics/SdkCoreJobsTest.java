@@ -15,6 +15,7 @@ import com.galravex.lib.network.net.HttpConstant;
 import com.galravex.lib.network.net.bean.ResponseBean;
 import com.galravex.statistics.constant.StatisConstant;
 import com.galravex.statistics.constant.StatisManager;
+import com.galravex.statistics.request.SDKActivationRequest;
 import com.galravex.stub.server.StandInBackend;
 
 import org.junit.Before;
@@ -100,6 +101,24 @@ public class SdkCoreJobsTest {
         assertTrue(last.signValid);
         for (String key : new String[]{"appid", "game_id", "promote_id", "package_name", "oaid", "channel_id", "device_id", "_device_info"}) {
             assertTrue(key, last.params.containsKey(key));
+        }
+    }
+
+    @Test
+    public void userAgentSetAfterInitReachesBothClients() throws Exception {
+        startGame();
+        String defaultAgent = backend.received("/api/v1/app/activation").get(0).headers.get("user-agent");
+        assertTrue(defaultAgent, defaultAgent.startsWith("Mozilla"));
+        int activations = backend.received("/api/v1/app/activation").size();
+
+        SDKConfigure.Companion.getMInstance().setUserAgent("KnightQuest/3.1 (Android)");
+        new CheckGameChanelRequest().sendPostRequest(new HashMap<>());
+        new SDKActivationRequest().sendPostRequest();
+        StandIn.await(() -> !backend.received("/api/game/checkChannel").isEmpty() && backend.received("/api/v1/app/activation").size() > activations);
+
+        for (String path : new String[]{"/api/game/checkChannel", "/api/v1/app/activation"}) {
+            List<StandInBackend.Received> calls = backend.received(path);
+            assertEquals(path, "KnightQuest%2F3.1+%28Android%29", calls.get(calls.size() - 1).headers.get("user-agent"));
         }
     }
 

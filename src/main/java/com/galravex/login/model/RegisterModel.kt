@@ -6,6 +6,7 @@ import com.galravex.lib.network.net.bean.ResponseBean
 import com.galravex.login.SDKLoginManager
 import com.galravex.login.bean.LoginBean
 import com.galravex.login.request.RegisterRequest
+import com.galravex.login.sp.AccountSp
 import com.galravex.login.sp.LoginSp
 
 /**
@@ -21,6 +22,7 @@ class RegisterModel : BaseModel() {
             override fun onRequestSuccess(data: ResponseBean<LoginBean?>) {
                 data.data?.let {
                     LoginSp.saveLoginInfo(it.uid, it.token, it.userName, it.mobile, it.ageStatus, it.open_chat_service, it.chat_service)
+                    AccountSp.saveAccountInfo(params["username"] as String?, params["password"] as String?) // before its weak-password check
                     SDKLoginManager.callbackLoginSuccess(it)
                 }
                 mCallback?.registerSuccess(data) // after the session is saved: its box-token call needs the X-Token

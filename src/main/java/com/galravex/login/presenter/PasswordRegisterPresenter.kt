@@ -10,7 +10,6 @@ import com.galravex.login.SavePasswordLoginAccount
 import com.galravex.login.bean.LoginBean
 import com.galravex.login.interfaces.IPasswordRegisterContract
 import com.galravex.login.model.RegisterModel
-import com.galravex.login.sp.AccountSp
 
 class PasswordRegisterPresenter : BaseMvpPresenter<IPasswordRegisterContract.IView>(), IPasswordRegisterContract.IPresenter {
 
@@ -25,7 +24,6 @@ class PasswordRegisterPresenter : BaseMvpPresenter<IPasswordRegisterContract.IVi
                 if (!mAccount.isNullOrEmpty() && !mPassword.isNullOrEmpty()) {
                     DataReportingManage.sendEvent("click_register", "执行注册")
                     GMToastUtils.show("注册成功")
-                    AccountSp.saveAccountInfo(mAccount, mPassword)
                     SavePasswordLoginAccount.saveAccount(mAccount!!, mPassword!!)
                     Log.d("ZXSKConfig", "registerSuccess: ")
                     LoadSDKDataPresenter().onHandleBoxToken("$mAccount")
