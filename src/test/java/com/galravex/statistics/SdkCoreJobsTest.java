@@ -28,6 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class SdkCoreJobsTest {
@@ -107,18 +108,18 @@ public class SdkCoreJobsTest {
     @Test
     public void userAgentSetAfterInitReachesBothClients() throws Exception {
         startGame();
+        StandIn.await(() -> !backend.received("/api/v1/app/activation").isEmpty()); // init's own call
         String defaultAgent = backend.received("/api/v1/app/activation").get(0).headers.get("user-agent");
         assertTrue(defaultAgent, defaultAgent.startsWith("Mozilla"));
-        int activations = backend.received("/api/v1/app/activation").size();
 
         SDKConfigure.Companion.getMInstance().setUserAgent("KnightQuest/3.1 (Android)");
         new CheckGameChanelRequest().sendPostRequest(new HashMap<>());
         new SDKActivationRequest().sendPostRequest();
-        StandIn.await(() -> !backend.received("/api/game/checkChannel").isEmpty() && backend.received("/api/v1/app/activation").size() > activations);
-
         for (String path : new String[]{"/api/game/checkChannel", "/api/v1/app/activation"}) {
-            List<StandInBackend.Received> calls = backend.received(path);
-            assertEquals(path, "KnightQuest%2F3.1+%28Android%29", calls.get(calls.size() - 1).headers.get("user-agent"));
+            BooleanSupplier arrived = () -> backend.received(path).stream()
+                    .anyMatch(call -> "KnightQuest%2F3.1+%28Android%29".equals(call.headers.get("user-agent")));
+            StandIn.await(arrived);
+            assertTrue(path, arrived.getAsBoolean());
         }
     }
 
