@@ -114,7 +114,7 @@ public class ReportDataManager implements IUploadCallback {
                 }
             }
 
-            TrackLogSql.INSTANCE.delete();
+            TrackLogSql.INSTANCE.delete(trackLogEntities.get(trackLogEntities.size() - 1).getId());
             if (!list.isEmpty()) {
                 new UploadDataTrackImpl().onBatchUploadTrackData(list);
             }

@@ -162,7 +162,10 @@ class SDKConfigure {
         request.setCallBack(object : AbsBaseRequest.CallBack<ResponseBean<SdkAppraisalBean>>() {
             override fun onRequestSuccess(data: ResponseBean<SdkAppraisalBean>?) {
                 Log.e(TAG, "sdk鉴权: sdk请求鉴权成功")
-                val responseBean = data?.data ?: return
+                val responseBean = data?.data ?: run {
+                    mInitCallback?.initError(IInitCallback.INIT_CODE.CODE_RULE_FAIL.value, data.toString())
+                    return
+                }
                 val stsToken = responseBean.stsToken
 
                 SDKConstant.ALIYUN_ACCESS_KEY_ID = stsToken?.accessKeyId.toString()

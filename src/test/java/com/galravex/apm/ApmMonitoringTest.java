@@ -1,6 +1,7 @@
 package com.galravex.apm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
@@ -11,15 +12,28 @@ import com.galravex.lib.authentication.SDKServiceUtil;
 import com.galravex.lib.constant.SDKConstant;
 import com.galravex.lib.db.track.TrackLogSql;
 import com.galravex.lib.game.CheckGameChanelRequest;
+import com.galravex.lib.network.common.HttpRequestManager;
 import com.galravex.lib.network.urlhttp.JsonConverter;
 import com.galravex.stub.server.ApmEndpoints;
 import com.galravex.stub.server.StandInBackend;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okio.BufferedSink;
+import okio.Okio;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -90,5 +104,28 @@ public class ApmMonitoringTest {
         new CheckGameChanelRequest().sendPostRequest(new HashMap<>());
         StandIn.await(() -> event("/api/game/checkChannel", "user-8") != null);
         assertTrue(event("/api/game/checkChannel", "user-8") != null);
+
+        // the session token and a password are not uploaded with the request
+        SDKServiceUtil.getTrackService().setTrackOptions("user-9", "server-3");
+        HttpRequestManager.addHeaders(Collections.singletonMap("X-Token", "tk-secret"));
+        Map<String, Object> form = new HashMap<>();
+        form.put("password", "abc12345");
+        new CheckGameChanelRequest().sendPostRequest(form);
+        StandIn.await(() -> event("/api/game/checkChannel", "user-9") != null);
+        HttpRequestManager.clearToken();
+        String masked = event("/api/game/checkChannel", "user-9").get("event_content");
+        assertTrue(masked, masked.contains("password=***") && masked.contains("game_id=2"));
+        assertFalse(masked, masked.contains("abc12345") || masked.contains("tk-secret"));
+
+        // a body that can be written once goes to the server, not to the monitor
+        InputStream stream = new ByteArrayInputStream("game_id=2".getBytes(StandardCharsets.UTF_8));
+        RequestBody oneShot = new RequestBody() {
+            @Override public MediaType contentType() { return MediaType.get("application/x-www-form-urlencoded"); }
+            @Override public boolean isOneShot() { return true; }
+            @Override public void writeTo(BufferedSink sink) throws IOException { sink.writeAll(Okio.source(stream)); }
+        };
+        new OkHttpClient.Builder().eventListenerFactory(SDKServiceUtil.getTrackService().getOkHttpListener()).build()
+                .newCall(new Request.Builder().url(backend.url() + "/upload").post(oneShot).build()).execute().close();
+        assertEquals("2", backend.received("/upload").get(0).params.get("game_id"));
     }
 }

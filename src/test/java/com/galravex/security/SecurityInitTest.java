@@ -35,8 +35,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -119,6 +121,21 @@ public class SecurityInitTest {
         SDKServiceUtil.getSecurityService().securityModuleInit(game);
         assertNull(shadowOf(app()).getNextStartedActivity());
         assertEquals(smId, SDKServiceUtil.getSecurityService().getSMDeviceId());
+    }
+
+    @Test
+    public void aClosedScreenIsReleased() throws Exception {
+        SDKServiceUtil.getSecurityService().securityModuleInit(game);
+        ActivityController<PrivacyDialogActivity> screen = Robolectric.buildActivity(PrivacyDialogActivity.class, shadowOf(app()).getNextStartedActivity()).setup();
+        view(screen.get(), "bt_agree").performClick();
+        WeakReference<Activity> closed = new WeakReference<>(screen.get());
+        screen.pause().stop().destroy();
+        screen = null;
+        for (int i = 0; i < 20 && closed.get() != null; i++) {
+            System.gc();
+            Thread.sleep(50);
+        }
+        assertNull(closed.get());
     }
 
     @Test

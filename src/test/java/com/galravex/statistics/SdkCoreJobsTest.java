@@ -18,20 +18,27 @@ import com.galravex.statistics.constant.StatisManager;
 import com.galravex.statistics.request.SDKActivationRequest;
 import com.galravex.stub.server.StandInBackend;
 
+import okhttp3.OkHttpClient;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 @RunWith(RobolectricTestRunner.class)
 public class SdkCoreJobsTest {
+    private static final Logger OK_HTTP_LOG = Logger.getLogger(OkHttpClient.class.getName()); // held: loggers are weakly kept
     private StandInBackend backend;
 
     @Before
@@ -84,6 +91,12 @@ public class SdkCoreJobsTest {
 
     @Test
     public void formRequestIsSignedAndServerRefusalReachesCallback() throws Exception {
+        List<String> logLines = new CopyOnWriteArrayList<>();
+        OK_HTTP_LOG.addHandler(new Handler() {
+            @Override public void publish(LogRecord record) { logLines.add(record.getMessage()); }
+            @Override public void flush() { }
+            @Override public void close() { }
+        });
         startGame();
         List<ResponseBean> defeats = new CopyOnWriteArrayList<>();
         CheckGameChanelRequest request = new CheckGameChanelRequest();
@@ -103,6 +116,16 @@ public class SdkCoreJobsTest {
         for (String key : new String[]{"appid", "game_id", "promote_id", "package_name", "oaid", "channel_id", "device_id", "_device_info"}) {
             assertTrue(key, last.params.containsKey(key));
         }
+        // without openLog the requests are not written to the log
+        ShadowLog.getLogs().forEach(log -> logLines.add(log.msg));
+        assertTrue(logLines.stream().noneMatch(line -> line.contains("sign=")));
+
+        // an error status: the server's own answer reaches the callback
+        backend.endpoint("/api/game/checkChannel", r -> { throw new IllegalStateException("维护中"); });
+        request.sendPostRequest(new HashMap<>());
+        StandIn.await(() -> defeats.size() == 2);
+        assertEquals(500, defeats.get(1).getCode());
+        assertTrue(defeats.get(1).getMsg(), defeats.get(1).getMsg().contains("维护中"));
     }
 
     @Test

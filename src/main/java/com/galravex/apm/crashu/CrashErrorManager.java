@@ -165,7 +165,7 @@ public class CrashErrorManager implements IUploadCallback {
     }
 
     private String getCrashFileName() {
-        return "crash_" + getCurTime() + ".txt";
+        return "crash_" + getCurTime().replace(':', '-') + ".txt";
     }
 
     private String getCurTime() {

@@ -5,9 +5,13 @@ import com.galravex.apm.util.TrackLog;
 import com.galravex.apm.util.TrackUtil;
 import com.galravex.lib.network.urlhttp.JsonConverter;
 
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 /**
  * http 事件监听数据
@@ -21,6 +25,9 @@ public class HttpEventData {
     //urlHttp callTag
     protected static final String CALL_TAG_URL_HTTP = "urlHttp";
     //+++++++++++++++++++++++++++++++++++++
+    //不上报其值的请求头、请求体字段(密码、token)
+    private static final List<String> SECRET_HEADERS = Arrays.asList("authorization", "cookie", "x-token");
+    private static final Pattern SECRET_FIELD = Pattern.compile("(\\w*(?:password|token)\"?\\s*[=:]\\s*\"?)[^&\",}\\r\\n]*", Pattern.CASE_INSENSITIVE);
     //请求起始时间
     private long mStartCallTime;
     //请求参数信息
@@ -62,8 +69,14 @@ public class HttpEventData {
         this.mRequestParams = new LinkedHashMap<>();
         mRequestParams.put("url", requestUrl);
         mRequestParams.put("method", requestMethod);
-        mRequestParams.put("request_header", JsonConverter.objectToJson(requestHeaders));
-        mRequestParams.put("request_body", requestBody);
+        Map<String, List<String>> headers = new LinkedHashMap<>(requestHeaders);
+        for (String name : requestHeaders.keySet()) {
+            if (SECRET_HEADERS.contains(name.toLowerCase(Locale.ROOT))) {
+                headers.put(name, Collections.singletonList("***"));
+            }
+        }
+        mRequestParams.put("request_header", JsonConverter.objectToJson(headers));
+        mRequestParams.put("request_body", requestBody == null ? null : SECRET_FIELD.matcher(requestBody).replaceAll("$1***"));
     }
 
     /**

@@ -157,7 +157,8 @@ public class OKHttpListener extends EventListener {
      * @return String
      */
     private String requestBody2String(RequestBody requestBody) {
-        if (null == requestBody) {
+        //只能写出一次的请求体留给请求本身
+        if (null == requestBody || requestBody.isOneShot() || requestBody.isDuplex()) {
             return "";
         }
         Buffer buffer = new Buffer();

@@ -24,12 +24,14 @@ public class UploadDataTrackImpl extends UploadDataTrack {
             public void onRequestSuccess(ResponseBean response) {
                 super.onRequestSuccess(response);
                 TrackLog.i("onUploadTrackData,onRequestSuccess,data=" + response);
+                onSuccess();
             }
 
             @Override
             public void onRequestDefeat(ResponseBean response) {
                 super.onRequestDefeat(response);
                 TrackLog.i("onUploadTrackData,onRequestDefeat,data=" + response);
+                onFail();
                 if (response.getCode() == 401) {
                     //过期了
                     ReportDataManager.get().mIsRefreshToken = true;
@@ -49,12 +51,14 @@ public class UploadDataTrackImpl extends UploadDataTrack {
             public void onRequestSuccess(ResponseBean response) {
                 super.onRequestSuccess(response);
                 TrackLog.i("onBatchUploadTrackData,onRequestSuccess,data=" + response);
+                onSuccess();
             }
 
             @Override
             public void onRequestDefeat(ResponseBean response) {
                 super.onRequestDefeat(response);
                 TrackLog.i("onBatchUploadTrackData,onRequestDefeat,data=" + response);
+                onFail();
             }
         });
         dataRequest.sendAliYunPostRequest(params);

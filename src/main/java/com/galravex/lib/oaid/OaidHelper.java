@@ -217,10 +217,9 @@ public class OaidHelper implements Runnable {
     }
 
     public static String loadPemFromAssetFile(Context activity, String fileName) {
-        try {
-            AssetManager am = activity.getAssets();
-            InputStream is = am.open(fileName);
-            BufferedReader br = new BufferedReader(new InputStreamReader(is));
+        AssetManager am = activity.getAssets();
+        try (InputStream is = am.open(fileName);
+             BufferedReader br = new BufferedReader(new InputStreamReader(is))) {
             StringBuilder builder = new StringBuilder();
             for (String line = null; (line = br.readLine()) != null; ) {
                 builder.append(line).append("\n");

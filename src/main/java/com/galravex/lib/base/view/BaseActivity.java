@@ -36,8 +36,16 @@ public class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         mActivityList.add(this);
 
-        setImmersiveStatusBar();
+        if (isTranslucent()) {
+            setImmersiveStatusBar();
+        }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mActivityList.remove(this);
     }
 
 

@@ -30,4 +30,9 @@ object TrackLogSql {
     fun delete() {
         helper.writableDatabase.delete(TABLE, null, null)
     }
+
+    // 只删除已取出的事件，之后插入的留待下次上报
+    fun delete(lastId: Long) {
+        helper.writableDatabase.delete(TABLE, "id <= ?", arrayOf(lastId.toString()))
+    }
 }

@@ -199,7 +199,7 @@ public abstract class HttpRequest {
                 e.printStackTrace();
             }
         }catch (NullPointerException ex){
-
+            onResponseDefeat();
         }
     }
 

@@ -7,6 +7,7 @@ import com.galravex.lib.authentication.SDKServiceUtil;
 import com.galravex.lib.authentication.TrackModuleInterface;
 import com.galravex.lib.constant.SDKConstant;
 import com.galravex.lib.network.utils.JsonUtils;
+import com.galravex.lib.util.log.GMLogUtils;
 
 import java.io.File;
 import java.util.HashMap;
@@ -37,8 +38,8 @@ public class HttpRequestManager {
     private String mBaseUrl;
 
     public static void init(String baseUrl, Map<String, String> params) {
-        //handle http request logs
-        HttpLoggingInterceptor httpLogginInterceptor = new HttpLoggingInterceptor();
+        //handle http request logs, written only when openLog is on
+        HttpLoggingInterceptor httpLogginInterceptor = new HttpLoggingInterceptor(GMLogUtils::d);
         httpLogginInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
         mIntercepter = new HttpInterceptor(params);
@@ -340,7 +341,7 @@ public class HttpRequestManager {
             try {
                 if (mResponseListener != null) {
                     int code = response.code();
-                    if (code >= 200) {
+                    if (code >= 200 && code < 300) {
                         if (response.body() != null) {
                             mResponseListener.onResponse(response.code(), new String(response.body().bytes()));
                         } else {
