@@ -56,7 +56,11 @@ public final class QueryTaskHandler implements TaskHandler {
                     errors[0] = ("A002");
                     errors[1] = "未知错误";
                 } else {
-                    errors = java.net.URLDecoder.decode((String) mask.get("responseMsg")).split("#");
+                    errors = java.net.URLDecoder.decode((String) mask.get("responseMsg")).split("#", -1);
+                    if (errors.length < 2) {
+                        // No "code#message" separator: the whole text is the message, as in BaseTaskHandler
+                        errors = new String[]{respCode, errors[0]};
+                    }
                 }
                 message.status = (BASIC_STATUS_CODE.HANDLE_ERROR);
                 message.respCode = respCode;
@@ -121,6 +125,10 @@ public final class QueryTaskHandler implements TaskHandler {
                 LogUtils.i(new StringBuilder("接收到原报文: ").append(str).toString());
                 break;
             }
+        }
+
+        if ("中小开发者HTTPS服务通讯失败".equals(str)) {
+            str = null;
         }
         return str;
     }

@@ -15,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.ServerSocket;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 /** Job 21: the NowPay plugin's trade-result query, run through its handlers against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +67,22 @@ public class NowPayQueryTest {
         assertEquals(BASIC_STATUS_CODE.HANDLE_NET_TIME_OUT, timeout.status);
         assertEquals("PE002", timeout.errorCode);
         assertEquals("网络通讯超时", timeout.respMsg);
+    }
+
+    @Test
+    public void errorWithoutCodeAndCommunicationFailureMarker() {
+        AppConfig.queryUrl = backend.url() + NowPayEndpoints.PATH;
+        backend.endpoint(NowPayEndpoints.PATH, r -> "responseCode=A002&responseMsg=" + URLEncoder.encode("系统繁忙", StandardCharsets.UTF_8));
+        TaskMessage error = new QueryTaskHandler(p -> { }).execute(query("paid"));
+        assertEquals(BASIC_STATUS_CODE.HANDLE_ERROR, error.status);
+        assertEquals("A002", error.errorCode);
+        assertEquals("系统繁忙", error.respMsg);
+
+        // the plugin's HTTP layer answers its marker when the HTTPS call fails: a timeout, as in BaseTaskHandler
+        backend.endpoint(NowPayEndpoints.PATH, r -> "中小开发者HTTPS服务通讯失败");
+        TaskMessage failed = new QueryTaskHandler(p -> { }).execute(query("paid"));
+        assertEquals(BASIC_STATUS_CODE.HANDLE_NET_TIME_OUT, failed.status);
+        assertEquals("PE002", failed.errorCode);
     }
 
     /** A handler as the plugin writes them: requestData posts the task's request to its URL. */
