@@ -23,6 +23,8 @@ import com.galravex.example.StandIn;
 import com.galravex.lib.GMSDKUtil;
 import com.galravex.lib.db.pay.PayOrder;
 import com.galravex.lib.db.pay.PayOrderSql;
+import com.galravex.pay.adapter.PayListAdapter;
+import com.galravex.pay.bean.PayListBean;
 import com.galravex.pay.bean.PayBean;
 import com.galravex.lib.util.deviceutils.GMSPUtils;
 import com.galravex.security.SDKSecurityConstant;
@@ -42,6 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayJobsTest {
@@ -59,6 +62,7 @@ public class PayJobsTest {
         GMSDKUtil.INSTANCE.setInited(false);
         GMPayManager.INSTANCE.onPayInit(0); // the SDK singletons outlive a test: pay starts ungranted
         PayTask.resultStatus = "6001";
+        BramelioPlugin.pluginError = null;
         UnifyPayPlugin.sent.clear();
         GameActivity.results.clear();
         GameActivity.appKey = backend.app.appKey;
@@ -196,6 +200,7 @@ public class PayJobsTest {
         WebView web = (WebView) field.get(page);
         assertEquals("https://wx.tenpay.com/cgi-bin/mmpayweb-bin/checkmweb?prepay_id=wx" + no, shadowOf(web).getLastLoadedUrl());
         assertEquals("https://127.0.0.1", shadowOf(web).getLastAdditionalHttpHeaders().get("Referer"));
+        assertTrue(web.isShown()); // the page is the screen's content
         PayOrder kept = PayOrderSql.INSTANCE.query().stream().filter(o -> o.getOrder().equals(no)).findFirst().get();
         assertEquals(no + " p60 6", kept.getOrder() + " " + kept.getProdId() + " " + kept.getPrice());
         assertTrue(kept.getTime(), kept.getTime().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
@@ -247,5 +252,36 @@ public class PayJobsTest {
         Intent web = shadowOf(screen).getNextStartedActivity();
         assertEquals(WechatPayWebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(backend.url() + "/union/h5?merOrderId=" + orderNo(GameActivity.results.get(0)), web.getStringExtra("URL"));
+    }
+
+    @Test
+    public void payListTakesItsDataAgainAndBlanksAnUnlistedWay() throws Exception {
+        startGame();
+        RecyclerView ways = openPayScreen().get().findViewById(R.id.game_pay_rcy);
+        PayListAdapter adapter = (PayListAdapter) ways.getAdapter();
+        PayListBean unlisted = new PayListBean();
+        unlisted.setPay_way(99);
+        ArrayList<PayListBean> list = new ArrayList<>();
+        list.add(unlisted);
+        adapter.setData(list);
+        adapter.setData(list); // the same list again
+        StandIn.await(() -> ways.findViewHolderForAdapterPosition(0) != null);
+        assertEquals(1, list.size());
+        assertEquals(1, adapter.getItemCount());
+        // its row was an offered way's: nothing of that way may stay on it
+        View row = ways.findViewHolderForAdapterPosition(0).itemView;
+        assertFalse(row.findViewById(R.id.img_pay_icon).isShown() || row.findViewById(R.id.tv_pay_more).isShown());
+    }
+
+    @Test
+    public void nowPayPluginErrorEndsThePayment() throws Exception {
+        startGame();
+        BramelioPlugin.pluginError = new IllegalStateException("plugin");
+        PayActivity screen = openPayScreen().get();
+        choose(screen, 5);
+        StandIn.await(() -> GameActivity.results.size() == 2);
+        assertEquals("payResultError(支付失败)", GameActivity.results.get(1));
+        assertFalse(kept(orderNo(GameActivity.results.get(0))));
+        assertTrue(screen.isFinishing());
     }
 }

@@ -44,8 +44,13 @@ class PayListAdapter(private val context: Context) : RecyclerView.Adapter<Recycl
             1, 5, 22 -> "xqhy_icon_ali"
             2, 6, 24 -> "xqhy_icon_wxchat"
             12 -> "hb_logo"
-            else -> return
+            else -> {
+                // 未知支付方式不显示：复用的行不能留着上一项的图标、文字和点击
+                holder.itemView.visibility = View.INVISIBLE
+                return
+            }
         }
+        holder.itemView.visibility = View.VISIBLE
 
         if (holder is PayListViewHolder) {
             if (bean.folding == 1) {
@@ -89,7 +94,8 @@ class PayListAdapter(private val context: Context) : RecyclerView.Adapter<Recycl
     @SuppressLint("NotifyDataSetChanged")
     fun setData(data: ArrayList<PayListBean>) {
         mData?.clear()
-        mData = data
+        // 保存副本：调用方的列表不被清空，再次传入同一列表也能显示
+        mData = ArrayList(data)
         notifyDataSetChanged()
     }
 

@@ -105,6 +105,17 @@ open class NowPayManager : ReceivePayResult {
 
     override fun onPluginError(step: Throwable?) {
         Log.e(TAG, "onPluginError: $step")
+        // 插件出错：按支付失败通知
+        val context = mContext
+        GMPayManager.payErrorCallback(
+            context?.getString(
+                ProxyUtils.getString(
+                    context,
+                    "xqhy_pay_fail"
+                )
+            ).toString()
+        )
+        nowPayCallback?.payResultError()
     }
 
     fun setNowPayCallback(callback: PayCallback) {

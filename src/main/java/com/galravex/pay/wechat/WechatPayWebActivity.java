@@ -83,8 +83,9 @@ public class WechatPayWebActivity extends BaseActivity {
     public void onBackPressed() {
         if (mWebview.canGoBack()) {
             mWebview.goBack();
+        } else {
+            super.onBackPressed();
         }
-        super.onBackPressed();
     }
 
     private void urlLoading(WebView view, String url) {
@@ -146,6 +147,7 @@ public class WechatPayWebActivity extends BaseActivity {
             Map<String, String> extraHeaders = new HashMap<String, String>();
             extraHeaders.put("Referer", refererUrl);
             mWebview.loadUrl(url, extraHeaders);
+            setContentView(mWebview);
         } else {
             mWebview.loadUrl(url);
             setContentView(mWebview);

@@ -10,12 +10,14 @@ import com.bramelio.plugin.view.BramelioLoading;
 
 /**
  * Stand-in for the NowPay (IPayNow) plugin's entry point. No wallet here: pay() answers, on the main looper as
- * the plugin does, respCode "02" (the user cancelled) unless a test sets {@link #respCode}; the requests are kept.
+ * the plugin does, respCode "02" (the user cancelled) unless a test sets {@link #respCode}, or the plugin's error
+ * {@link #pluginError} if a test sets one; the requests are kept.
  */
 public class BramelioPlugin {
     private static final BramelioPlugin INSTANCE = new BramelioPlugin();
     public static volatile String respCode = "02";
     public static volatile String lastRequest;
+    public static volatile Throwable pluginError;
     private ReceivePayResult receiver;
 
     public static BramelioPlugin getInstance() {
@@ -55,6 +57,11 @@ public class BramelioPlugin {
         params.errorCode = "00".equals(respCode) ? "" : "PE002";
         params.respMsg = "00".equals(respCode) ? "交易成功" : "交易取消";
         ReceivePayResult target = receiver;
+        Throwable error = pluginError;
+        if (error != null) {
+            new Handler(Looper.getMainLooper()).post(() -> target.onPluginError(error));
+            return;
+        }
         new Handler(Looper.getMainLooper()).post(() -> target.onBramelioTransResult(params));
     }
 
