@@ -15,6 +15,7 @@ import com.galravex.pay.PayActivity;
 import com.galravex.pay.bean.PayBean;
 import com.galravex.sdk.R;
 import com.galravex.statistics.SDKConfigure;
+import com.galravex.statistics.listener.IInitCallback;
 import com.galravex.stub.server.PayEndpoints;
 import com.galravex.stub.server.StandInBackend;
 import com.kwai.monitor.log.TurboAgent;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
@@ -161,5 +163,30 @@ public class TripartiteJobsTest {
 
         assertEquals(List.of("init(key-guangdiantong, example)", "onPurchase(, 60gems, p60, 1, 微信, CNY, 6, true)"), GDTAction.received);
         assertTrue(PayOrderSql.INSTANCE.query().stream().noneMatch(o -> o.getOrder().equals(no)));
+    }
+
+    @Test
+    public void juliangStartsWhenTheGameInitsWithItsApplication() throws Exception {
+        GMSDKUtil.INSTANCE.setInited(false);
+        GameActivity.results.clear();
+        SDKConfigure sdk = SDKConfigure.Companion.getMInstance();
+        sdk.preInit(RuntimeEnvironment.getApplication());
+        HttpConstant.SDK_TRIPARTITE = "juliang";
+        HttpConstant.SDK_JL_KEY = "key-juliang";
+        HttpConstant.SDK_JL_CHANNEL = "example";
+        sdk.init(RuntimeEnvironment.getApplication(), GameActivity.appId, GameActivity.appKey, GameActivity.channel, new IInitCallback() {
+            @Override
+            public void initSuccess() {
+                GameActivity.results.add("initSuccess");
+            }
+
+            @Override
+            public void initError(int code, String message) {
+                GameActivity.results.add("initError(" + code + ")");
+            }
+        });
+        StandIn.await(() -> !GameActivity.results.isEmpty());
+        assertEquals("[initSuccess]", GameActivity.results.toString());
+        assertEquals(List.of("init(key-juliang, example)"), AppLog.received);
     }
 }

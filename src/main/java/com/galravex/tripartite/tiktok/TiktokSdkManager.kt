@@ -47,7 +47,7 @@ object TiktokSdkManager {
         config.setEnablePlay(true)
         AppLog.setEncryptAndCompress(false) // 关闭加密和压缩上报
 
-        AppLog.init(context, config, context as Activity?)
+        AppLog.init(context, config, context as? Activity)
 
         if (HttpConstant.LAUNCH_MODEL) {
             val map: MutableMap<String, Any> = LinkedHashMap()
