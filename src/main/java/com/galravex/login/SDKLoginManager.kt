@@ -380,8 +380,8 @@ object SDKLoginManager {
             false
         } else {
             Log.d("GameSDKConstant", "true")
-            //解密token
-            val realToken = MD5Util.decodeValue(clipboardContext)
+            //解密token；剪切板上不是盒子 token（Base64 的 UTF-8 文本）时用保存的登录信息，剪切板不动
+            val realToken = MD5Util.decodeValue(clipboardContext) ?: return false
             LoginSp.token=realToken
             clipboardToken = realToken
             checkToken(activity, callback)

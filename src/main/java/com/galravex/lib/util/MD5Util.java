@@ -2,6 +2,8 @@ package com.galravex.lib.util;
 
 import android.util.Base64;
 
+import java.nio.ByteBuffer;
+import java.nio.charset.CharacterCodingException;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.util.Map;
@@ -30,9 +32,14 @@ public class MD5Util {
         }
     }
 
-    // token copied to the clipboard by the box app: Base64 (URL-safe or standard) of UTF-8 text
+    // token copied to the clipboard by the box app: Base64 (URL-safe or standard) of UTF-8 text; null for any other text
     public static String decodeValue(String value) {
-        String s = value.replace('-', '+').replace('_', '/');
-        return new String(Base64.decode(s, Base64.DEFAULT), StandardCharsets.UTF_8);
+        String s = value.trim().replace('-', '+').replace('_', '/');
+        if (!s.matches("[A-Za-z0-9+/]+={0,2}")) return null;
+        try {
+            return StandardCharsets.UTF_8.newDecoder().decode(ByteBuffer.wrap(Base64.decode(s, Base64.DEFAULT))).toString();
+        } catch (IllegalArgumentException | CharacterCodingException e) {
+            return null;
+        }
     }
 }
