@@ -21,7 +21,7 @@ class LoginCallback(private val activity: Activity) :
             if (data.data.switch != null && data.data.switch == 1
             ) {
                 //一键登录
-                if (data.data.businessId != "") {
+                if (!data.data.businessId.isNullOrEmpty()) {
                     HttpConstant.YIDUN_KEY = data.data.businessId
                     SDKLoginManager.yidunkey = data.data.businessId
                     HttpConstant.SWITCH = data.data.switch!!

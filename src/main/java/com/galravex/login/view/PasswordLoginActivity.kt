@@ -143,7 +143,7 @@ class PasswordLoginActivity : BaseMvpActivity<IPasswordLoginContract.IPresenter>
                 val bean = data?.data
                 if (bean != null) {
                     if (bean.switch == 1) {
-                        if (bean.businessId != "") {
+                        if (!bean.businessId.isNullOrEmpty()) {
                             bean.businessId?.let { HttpConstant.YIDUN_KEY = it }
                             HttpConstant.SWITCH = bean.switch!!
                             if (HttpConstant.SWITCH == 1) {
@@ -172,7 +172,7 @@ class PasswordLoginActivity : BaseMvpActivity<IPasswordLoginContract.IPresenter>
                     val bean = data?.data
                     if (bean != null) {
                         if (bean.switch == 1) {
-                            if (bean.businessId != "") {
+                            if (!bean.businessId.isNullOrEmpty()) {
                                 if (GMNetworkUtils.isMobileEnable(this@PasswordLoginActivity) && !GMNetworkUtils.isMobileProxy(this@PasswordLoginActivity) && !GMNetworkUtils.isWifiProxy(
                                         this@PasswordLoginActivity
                                     )
