@@ -30,7 +30,7 @@ class ChangePassWordPresenter : BaseMvpPresenter<IChangePhoneContract.IView>(),
             }
 
             override fun changeDefeat(data: ResponseBean<*>) {
-                data.data?.let {
+                (data.data ?: "").let { // 失败时通常没有 data
                     val stringExtra = it.toString()
                     Log.d("TAG", stringExtra)
                     val stringExtra1 = stringExtra.toString()
