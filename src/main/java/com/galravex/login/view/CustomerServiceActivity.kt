@@ -58,8 +58,9 @@ class CustomerServiceActivity : BaseActivity() {
             override fun shouldOverrideUrlLoading(
                 view: WebView?, request: WebResourceRequest?
             ): Boolean {
-                //返回true，当前url中断加载
-                return !(mWebView.url.startsWith("http:") || mWebView.url.startsWith("https:"))
+                //返回true，请求的url中断加载（QQ 会话链接放行，由 shouldInterceptRequest 拉起 QQ）
+                val link = request?.url?.toString() ?: return false
+                return !(link.startsWith("http:") || link.startsWith("https:") || link.startsWith("mqqwpa://im/chat"))
             }
 
             override fun shouldInterceptRequest(
@@ -82,8 +83,8 @@ class CustomerServiceActivity : BaseActivity() {
                                 GMToastUtils.show("未检测到安装QQ")
                             }
                         }
+                        finish()
                     }
-                    finish()
                     null
                 }
             }
