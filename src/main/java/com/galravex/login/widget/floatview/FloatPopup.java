@@ -218,6 +218,8 @@ public class FloatPopup extends PopupWindow {
                         Log.e(TAG, "action:ACTION_DOWN");
                         downX = event.getRawX();
                         downY = event.getRawY();
+                        lastX = downX;
+                        lastY = downY;
                         clickHandleFinish = false;
                         mClickEvent = false;
                         isBanSlide = false;
