@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 import com.galravex.lib.SDKContextHolder
 
 /**
- * 最近一次密码登录/注册的账号密码
+ * 最近一次密码登录/注册的账号密码（密码只留在内存里供弱密码提醒，不写入本地）
  */
 object AccountSp {
 
@@ -15,11 +15,12 @@ object AccountSp {
     val account: String?
         get() = sp.getString(ACCOUNT, null)
 
-    val password: String?
-        get() = sp.getString(PASSWORD, null)
+    var password: String? = null
+        private set
 
     fun saveAccountInfo(account: String?, password: String?) {
-        sp.edit().putString(ACCOUNT, account).putString(PASSWORD, password).commit()
+        this.password = password
+        sp.edit().putString(ACCOUNT, account).remove(PASSWORD).commit()
     }
 
     private const val SP_ACCOUNT = "xqhy_sp_account"
