@@ -21,10 +21,9 @@ class ChangePasswordVerificationPhone : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(ProxyUtils.getLayout(this, "activity_change_password_phone"))
         instance = this
-        val phone = LoginSp.getphone()
-        findViewById<TextView>(ProxyUtils.getControl(this, "current_phone")).text = "验证手机：" + Utils.phone_(phone)
         findViewById<ImageView>(ProxyUtils.getControl(this, "iv_back")).setOnFastClickListener { finish() }
         findViewById<Button>(ProxyUtils.getControl(this, "btn_next")).setOnFastClickListener {
+            val phone = LoginSp.getphone() // 可能刚在绑定页绑定
             if (phone.isEmpty()) {
                 GMToastUtils.show("当前账户未绑定手机号，请先绑定手机")
                 startActivity(Intent(this, ChangephoneVerifitionActivity::class.java))
@@ -32,6 +31,11 @@ class ChangePasswordVerificationPhone : BaseActivity() {
                 startActivity(Intent(this, VerifitionActivity::class.java).putExtra("mobile", phone))
             }
         }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        findViewById<TextView>(ProxyUtils.getControl(this, "current_phone")).text = "验证手机：" + Utils.phone_(LoginSp.getphone())
     }
 
     override fun onDestroy() {
