@@ -68,8 +68,8 @@ class LoadSDKDataPresenter {
                 Log.e(SDKConstant.SDK_TAG, "SDKLoadData Success")
                 data?.let {
                     it.data?.let { it1 ->
+                        HttpConstant.INVOICE_H5_URL = it1.invoice_h5 //发票地址
                         it1.buttons?.let { it2 ->
-                            HttpConstant.INVOICE_H5_URL = data.data?.invoice_h5 //发票地址
                             FloatPopup.getInstance().setButtonShow(it2)
                         }
                     }

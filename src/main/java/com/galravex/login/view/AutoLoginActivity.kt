@@ -42,6 +42,7 @@ class AutoLoginActivity : BaseActivity() {
         if (LoginConstants.USE_LOGIN != 1) {
             GMToastUtils.show("权限不足")
             finish()
+            return
         }
         mIvLoading.post(Runnable {
             mIvLoading.startAnimation(mLoadAnim) // 开始动画
@@ -106,6 +107,6 @@ class AutoLoginActivity : BaseActivity() {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             return false
         }
-        return true
+        return super.onKeyDown(keyCode, event)
     }
 }

@@ -67,6 +67,11 @@ class FindUserNamePhoneChangePwdActivity : BaseMvpActivity<IChangePhoneContract.
         DataReportingManage.sendEvent("click_forgetpassword_next","执行下一步")
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        if (instance === this) instance = null
+    }
+
     companion object {
         @JvmStatic
         var instance: FindUserNamePhoneChangePwdActivity? = null

@@ -105,6 +105,7 @@ class PasswordLoginActivity : BaseMvpActivity<IPasswordLoginContract.IPresenter>
         if (LoginConstants.USE_LOGIN != 1) {
             GMToastUtils.show("权限不足")
             finish()
+            return
         }
         DataReportingManage.sendEvent("open_login")
         tvQuestion = findViewById(ProxyUtils.getControl(this, "tv_question_"))
@@ -300,6 +301,7 @@ class PasswordLoginActivity : BaseMvpActivity<IPasswordLoginContract.IPresenter>
 
 
     override fun showAccountDropDownList(isShow: Boolean) {
+        if (isFinishing) return // 无登录权限时 init 已结束页面
         if (isShow) {
             mCbAccount.visibility = View.VISIBLE
         } else {
@@ -579,7 +581,7 @@ class PasswordLoginActivity : BaseMvpActivity<IPasswordLoginContract.IPresenter>
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         when (keyCode) {
             KeyEvent.KEYCODE_BACK -> return false
-            else -> return true
+            else -> return super.onKeyDown(keyCode, event)
         }
     }
 }

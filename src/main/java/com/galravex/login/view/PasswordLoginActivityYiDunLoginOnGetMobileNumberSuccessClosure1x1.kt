@@ -1,5 +1,6 @@
 package com.galravex.login.view
 
+import android.content.Intent
 import android.util.Log
 import com.netease.nis.quicklogin.listener.QuickLoginTokenListener
 import com.galravex.lib.network.net.HttpConstant
@@ -35,10 +36,12 @@ class PasswordLoginActivityYiDunLoginOnGetMobileNumberSuccessClosure1x1 internal
 
 	override fun onGetTokenError(yiDunToken: String?, message: String?) {
 		Log.d(activity.TAG, "onGetTokenError")
+		activity.startActivity(Intent(activity, PasswordLoginActivity::class.java))
 	}
 
 	override fun onCancelGetToken() {
 		super.onCancelGetToken()
 		GMToastUtils.show("取消登录")
+		activity.startActivity(Intent(activity, PasswordLoginActivity::class.java))
 	}
 }

@@ -95,6 +95,11 @@ class VerifitionActivity : BaseMvpActivity<VerificationContract.IPresenter>(), V
     override fun changeSuccess() {
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        if (instance === this) instance = null
+    }
+
     companion object {
         private var instance: VerifitionActivity? = null
 

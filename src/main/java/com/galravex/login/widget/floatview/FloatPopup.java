@@ -27,8 +27,6 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
-import androidx.core.view.ViewConfigurationCompat;
-
 import com.galravex.lib.SDKContextHolder;
 import com.galravex.lib.util.ProxyUtils;
 import com.galravex.lib.util.deviceutils.GMSizeUtils;
@@ -113,7 +111,7 @@ public class FloatPopup extends PopupWindow {
 
         mShowY = mScreenHeight * 3 / 4;
         // 获取touchSlop值
-        mTouchSlop = ViewConfigurationCompat.getScaledHoverSlop(ViewConfiguration.get(context));
+        mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         setListener();
     }
 
@@ -352,6 +350,7 @@ public class FloatPopup extends PopupWindow {
                     }
                 }
                 Log.e("TOREATION", "rotation:" + rotation + ";showx:" + showX);
+                updatePosition(showX, mShowY);
             }
         };
         mMenuItem.setOnItemClickListener(new FloatPopupItem.OnItemClickListener() {
