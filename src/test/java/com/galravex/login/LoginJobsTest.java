@@ -20,11 +20,15 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -41,6 +45,7 @@ import com.galravex.login.sp.LoginSp;
 import com.galravex.login.view.AccountActivity;
 import com.galravex.login.view.AccountLogOffActivity;
 import com.galravex.login.view.AutoLoginActivity;
+import com.galravex.login.view.ChangePasswordVerificationPhone;
 import com.galravex.login.view.ChangephoneVerifitionActivity;
 import com.galravex.login.view.FindUserNamePhoneChangePwdActivity;
 import com.galravex.login.view.CustomerServiceActivity;
@@ -62,6 +67,7 @@ import com.galravex.stub.server.StandInBackend;
 import com.netease.nis.quicklogin.QuickLogin;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -159,6 +165,7 @@ public class LoginJobsTest {
         assertEquals(server.seeded.uid, LoginSp.INSTANCE.getUid());
         assertEquals(server.seeded, server.tokens.get(LoginSp.INSTANCE.getToken()));
         assertTrue(backend.received("/api/user/v4a/loginv2").get(0).signValid);
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("xqhy_sp_account", 0).getAll().containsValue(LoginEndpoints.PASSWORD));
 
         PasswordLoginActivity next = Robolectric.buildActivity(PasswordLoginActivity.class).setup().get();
         assertEquals(LoginEndpoints.ACCOUNT, this.<EditText>view(next, "et_psw_login_account").getText().toString());
@@ -603,5 +610,99 @@ public class LoginJobsTest {
                 new String(Files.readAllBytes(saved.toPath()), UTF_8), Base64.DEFAULT)), UTF_8));
         assertEquals(LoginEndpoints.ACCOUNT, info.getString("account"));
         assertEquals(server.seeded, server.certificates.get(info.getString("certificate")));
+    }
+
+    @Test
+    public void autoLoginKeepsTheSavedSessionAndTheClipboardWhenItHoldsOrdinaryText() throws Exception {
+        server.tokens.put("tk-saved", server.seeded);
+        RuntimeEnvironment.getApplication().getSharedPreferences("xqhy_sp_login", 0).edit()
+                .putString("xqhy_uid", server.seeded.uid).putString("X-Token", "tk-saved").commit();
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        GameActivity.autoLogin = true;
+        for (String text : new String[] {"hello world", "hello"}) {
+            clipboard.setPrimaryClip(ClipData.newPlainText("", text));
+            GMSDKUtil.INSTANCE.setInited(false);
+            GameActivity.results.clear();
+            startGame();
+            opened(AutoLoginActivity.class);
+            awaitResult("loginSuccess(" + server.seeded.uid + ")");
+            assertEquals(text, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        }
+        for (StandInBackend.Received r : backend.received("/api/user/v4a/checkToken")) assertEquals("tk-saved", r.headers.get("x-token"));
+        afterLoginCalls(2);
+    }
+
+    @Test
+    public void oneClickOnWithoutABusinessIdOpensThePasswordScreenAndAnUnknownAccountsRecoveryIsRefused() throws Exception {
+        server.oneClick = 1;
+        server.businessId = null;
+        startGame();
+        view(opened(PasswordLoginActivity.class), "tv_forget_password").performClick();
+        FindUserNamePhoneChangePwdActivity find = opened(FindUserNamePhoneChangePwdActivity.class);
+        this.<EditText>view(find, "edit_forget_pwd_account").setText("nobody01");
+        view(find, "btn_forget_pwd_submit").performClick();
+        StandIn.await(() -> "用户不存在".equals(latestToast()));
+        assertEquals("用户不存在", latestToast());
+    }
+
+    private static WebResourceRequest request(String url) {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class}, (p, m, a) -> m.getName().equals("getUrl") ? Uri.parse(url) : null);
+    }
+
+    @Test
+    public void serviceScreenFollowsOnlyWebAndQqLinksAndStaysOpenForInlineResources() throws Exception {
+        startGame();
+        CustomerServiceActivity.Companion.toAct(game.get(), server.contactUrl);
+        CustomerServiceActivity service = opened(CustomerServiceActivity.class);
+        WebView web = view(service, "mWebView");
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(web, request("https://service.gamesdk.example/faq")));
+        assertFalse(client.shouldOverrideUrlLoading(web, request("mqqwpa://im/chat?chat_type=wpa&uin=800000000")));
+        assertTrue(client.shouldOverrideUrlLoading(web, request("weixin://dl/chat")));
+        assertNull(client.shouldInterceptRequest(web, "data:image/png;base64,iVBORw0KGgo="));
+        assertFalse(service.isFinishing());
+    }
+
+    /** A drag of the float ball from y to y2 at x 10 (one gesture). */
+    private void drag(FloatPopup ball, float y, float y2) {
+        View.OnTouchListener touch = ReflectionHelpers.getField(ball, "mTouchInterceptor");
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < 3; i++) touch.onTouch(ball.getContentView(), MotionEvent.obtain(0, 0, actions[i], 10, i == 0 ? y : y2, 0));
+    }
+
+    @Test
+    public void floatBallMovesByEachDragsOwnDistance() throws Exception {
+        loginWithPassword();
+        game.pause().resume();
+        StandIn.await(() -> FloatPopup.getInstance().isShowing());
+        FloatPopup ball = FloatPopup.getInstance();
+        drag(ball, 100, 80);
+        int y = ReflectionHelpers.getField(ball, "mShowY");
+        drag(ball, 200, 230);
+        assertEquals(y + 30, (int) ReflectionHelpers.getField(ball, "mShowY"));
+        game.pause(); // hides the ball while this test's looper runs its layout
+    }
+
+    @Test
+    public void changePasswordPhoneCheckUsesThePhoneBoundMeanwhile() throws Exception {
+        server.seeded.mobile = "";
+        loginWithPassword();
+        afterLoginCalls(1);
+        ActivityController<ChangePasswordVerificationPhone> screen = Robolectric.buildActivity(ChangePasswordVerificationPhone.class).setup();
+        view(screen.get(), "btn_next").performClick();
+        Activity bind = opened(ChangephoneVerifitionActivity.class);
+        screen.pause().stop();
+        this.<EditText>view(bind, "edit_phone").setText("13900000000");
+        view(bind, "tv_getcode").performClick();
+        StandIn.await(() -> server.smsCodes.containsKey("13900000000"));
+        this.<EditText>view(bind, "edit_code").setText(server.smsCodes.get("13900000000"));
+        view(bind, "btn_submit").performClick();
+        StandIn.await(bind::isFinishing);
+        screen.restart().start().resume();
+        assertEquals("验证手机：139****0000", text(screen.get(), "current_phone"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the button's fast-click guard
+        view(screen.get(), "btn_next").performClick();
+        assertEquals("13900000000", opened(VerifitionActivity.class).getIntent().getStringExtra("mobile"));
     }
 }
