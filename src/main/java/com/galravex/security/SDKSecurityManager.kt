@@ -52,7 +52,7 @@ object SDKSecurityManager {
     /**
      * 长报的周期：30分钟
      */
-    val REPORT_PERIOD_Long: Long by lazy(SDKSecurityManagerREPORTPERIODLongClosure2)
+    val REPORT_PERIOD_Long: Long by lazy(LongReportPeriod)
 
     /**
      * 短报的周期：1分钟
@@ -102,15 +102,15 @@ object SDKSecurityManager {
      */
     fun startPostSceneData(roleId: String, roleName: String, serverId: Int) {
         YiDun_Error_Count = 0
-        startReportTimer(false, SDKSecurityManagerStartPostSceneDataClosure(roleId, roleName, serverId), 0L, REPORT_PERIOD_SHORT)
+        startReportTimer(false, PostSceneDataTask(roleId, roleName, serverId), 0L, REPORT_PERIOD_SHORT)
     }
 
     fun startShortReport(roleId: String, roleName: String, serverId: Int) {
-        startReportTimer(false, SDKSecurityManagerStartShortReportClosure(roleId, roleName, serverId), REPORT_PERIOD_SHORT, REPORT_PERIOD_SHORT)
+        startReportTimer(false, ShortReportTask(roleId, roleName, serverId), REPORT_PERIOD_SHORT, REPORT_PERIOD_SHORT)
     }
 
     fun startLongReport(roleId: String, roleName: String, serverId: Int) {
-        startReportTimer(true, SDKSecurityManagerStartLongReportClosure(roleId, roleName, serverId), REPORT_PERIOD_Long, REPORT_PERIOD_Long)
+        startReportTimer(true, LongReportTask(roleId, roleName, serverId), REPORT_PERIOD_Long, REPORT_PERIOD_Long)
     }
 
     @Synchronized
@@ -123,14 +123,14 @@ object SDKSecurityManager {
     }
 
     fun reportTask(roleId: String, roleName: String, serverId: Int) {
-        report(roleId, roleName, serverId, "report", SDKSecurityManagerReportTaskClosure(roleId, roleName, serverId))
+        report(roleId, roleName, serverId, "report", ReportResultCallback(roleId, roleName, serverId))
     }
 
     /**
      * 进入游戏时上报一次
      */
     fun enterGameReportData(roleId: String, roleName: String, serverId: Int) {
-        report(roleId, roleName, serverId, "enter_game", SDKSecurityManagerEnterGameReportDataClosure())
+        report(roleId, roleName, serverId, "enter_game", EnterGameReportCallback())
     }
 
     private fun report(roleId: String, roleName: String, serverId: Int, scene: String, callback: BaseHttpRequest.Callback<ResponseBean<*>>) {
@@ -161,10 +161,10 @@ object SDKSecurityManager {
                 return@post
             }
             baseDialogHolder = BaseDialogHolder(activity).apply {
-                dialogHolderCallback = SDKSecurityManagerShowKickDialogClosure()
+                dialogHolderCallback = KickDialogCallback()
                 show("检测到您的游戏环境存在异常，即将退出登录")
             }
-            kickCountDown = SDKSecurityManagerShowKickDialogClosure2().start()
+            kickCountDown = KickCountDownTimer().start()
         }
     }
 

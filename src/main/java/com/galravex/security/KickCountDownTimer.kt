@@ -2,7 +2,7 @@ package com.galravex.security
 
 import android.os.CountDownTimer
 
-class SDKSecurityManagerShowKickDialogClosure2 constructor(
+class KickCountDownTimer constructor(
 ) : CountDownTimer(5000L, 1000L) {
 
     override fun onTick(millisUntilFinished: Long) {

@@ -2,13 +2,15 @@ package com.galravex.security
 
 import java.util.TimerTask
 
-class SDKSecurityManagerStartLongReportClosure constructor(
+class ShortReportTask constructor(
     private val roleId: String,
     private val roleName: String,
     private val serverId: Int
 ) : TimerTask() {
 
     override fun run() {
+
         SDKSecurityManager.reportTask(this.roleId, this.roleName, this.serverId)
     }
+
 }

@@ -5,7 +5,7 @@ import com.galravex.lib.constant.SDKConstant
 import com.galravex.lib.network.net.BaseHttpRequest
 import com.galravex.lib.network.net.bean.ResponseBean
 
-class SDKSecurityManagerEnterGameReportDataClosure : BaseHttpRequest.Callback<ResponseBean<*>>() {
+class EnterGameReportCallback : BaseHttpRequest.Callback<ResponseBean<*>>() {
 
     override fun onRequestSuccess(data: ResponseBean<*>?) {
         Log.e(SDKConstant.SDK_TAG, "enterGameReportData success")

@@ -2,7 +2,7 @@ package com.galravex.security
 
 import java.util.TimerTask
 
-class SDKSecurityManagerStartPostSceneDataClosure constructor(
+class PostSceneDataTask constructor(
     private val roleId: String,
     private val roleName: String,
     private val serverId: Int

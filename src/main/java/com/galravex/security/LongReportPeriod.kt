@@ -3,7 +3,7 @@ package com.galravex.security
 /**
  * 长报的周期：30分钟
  */
-object SDKSecurityManagerREPORTPERIODLongClosure2 : () -> Long {
+object LongReportPeriod : () -> Long {
     override fun invoke(): Long {
         return 30 * 60 * 1000L
     }

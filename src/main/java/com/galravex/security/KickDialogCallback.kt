@@ -2,7 +2,7 @@ package com.galravex.security
 
 import com.galravex.security.view.BaseDialogHolder
 
-class SDKSecurityManagerShowKickDialogClosure : BaseDialogHolder.DialogHolderCallback {
+class KickDialogCallback : BaseDialogHolder.DialogHolderCallback {
 
     override fun onHandleCallback(isOkBtn: Boolean) {
         SDKSecurityManager.onHandleKickForYD()

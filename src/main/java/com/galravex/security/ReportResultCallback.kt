@@ -8,7 +8,7 @@ import com.galravex.lib.network.net.bean.ResponseBean
 /**
  * 反作弊数据上报请求的回调
  */
-class SDKSecurityManagerReportTaskClosure constructor(
+class ReportResultCallback constructor(
     private val roleId: String,
     private val roleName: String,
     private val serverId: Int
