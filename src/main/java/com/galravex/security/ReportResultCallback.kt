@@ -23,10 +23,10 @@ class ReportResultCallback constructor(
         if (!SDKSecurityManager.currentReportLong) {
 
             //记录短上报成功的次数
-            SDKSecurityManager.ONE_COMMENT_SUCCESS_COUNT++
+            SDKSecurityManager.SHORT_REPORT_SUCCESS_COUNT++
 
             //短上报成功3次后，开启长上报
-            if (SDKSecurityManager.ONE_COMMENT_SUCCESS_COUNT >= 3) {
+            if (SDKSecurityManager.SHORT_REPORT_SUCCESS_COUNT >= 3) {
                 SDKSecurityManager.startLongReport(this.roleId, this.roleName, this.serverId)
             }
         }

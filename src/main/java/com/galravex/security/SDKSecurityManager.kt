@@ -41,7 +41,7 @@ object SDKSecurityManager {
     /**
      * 短上报成功的次数
      */
-    var ONE_COMMENT_SUCCESS_COUNT = 0
+    var SHORT_REPORT_SUCCESS_COUNT = 0
 
     var reportTimer: Timer? = null
 
@@ -117,7 +117,7 @@ object SDKSecurityManager {
     private fun startReportTimer(long: Boolean, task: TimerTask, delay: Long, period: Long) {
         reportTimer?.cancel()
         currentReportLong = long
-        ONE_COMMENT_SUCCESS_COUNT = 0
+        SHORT_REPORT_SUCCESS_COUNT = 0
         reportTimer = Timer("security-report", true)
         reportTimer!!.schedule(task, delay, period)
     }
@@ -179,7 +179,7 @@ object SDKSecurityManager {
         reportTimer?.cancel()
         reportTimer = null
         YiDun_Error_Count = 0
-        ONE_COMMENT_SUCCESS_COUNT = 0
+        SHORT_REPORT_SUCCESS_COUNT = 0
         currentReportLong = false
         SDKServiceUtil.getLoginService()?.logout()
     }
