@@ -52,7 +52,7 @@ object StatisConstant {
                 return logPath()
             }
         }
-        request.setCallBack(StatisConstantSendEventDataClosure2(map))
+        request.setCallBack(SendEventCallback(map))
         request.sendAliYunPostRequest(map, true)
     }
 

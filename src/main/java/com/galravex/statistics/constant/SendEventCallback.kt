@@ -11,7 +11,7 @@ import com.galravex.lib.util.deviceutils.GMAppVersionUtils
 import com.galravex.lib.util.deviceutils.GMNetworkUtils
 import com.galravex.lib.util.log.GMLogUtils
 
-class StatisConstantSendEventDataClosure2(
+class SendEventCallback(
         private val map: MutableMap<String, Any>
 ) : AbsBaseRequest.CallBack<ResponseBean<*>>() {
 
