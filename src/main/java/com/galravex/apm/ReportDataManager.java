@@ -174,7 +174,7 @@ public class ReportDataManager implements IUploadCallback {
             map = new LinkedHashMap<>();
         }
         map.put("device", DeviceInfoConstant.getDeviceInfoV2(SDKContextHolder.getApplicationContext()));
-        map.put("sdk_ver", "1.2.8");
+        map.put("sdk_ver", SDKConstant.VERSION_NAME);
         map.put("app_ver", GMAppVersionUtils.getVersionName(SDKContextHolder.getApplicationContext()));
         map.put("appid", SDKConstant.INSTANCE.getSDK_APP_ID());
         if (!"".equals(SDKConstant.INSTANCE.getSDK_CHANNEL())) {

@@ -27,7 +27,7 @@ class SendEventCallback(
         map["device"] = DeviceInfoConstant.getDeviceInfo()
         val networkType = GMNetworkUtils.getNetworkType(SDKContextHolder.getContext())
         map["net_type"] = networkType
-        map["sdk_ver"] = "1.2.8"
+        map["sdk_ver"] = SDKConstant.VERSION_NAME
         val versionName = GMAppVersionUtils.getVersionName(SDKContextHolder.getContext())
         map["app_ver"] = versionName
 

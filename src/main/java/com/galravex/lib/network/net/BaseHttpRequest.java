@@ -105,7 +105,7 @@ public abstract class BaseHttpRequest<T> extends HttpRequest {
         //网络类型
         params.put("net_type", GMNetworkUtils.getNetworkType(SDKContextHolder.getApplicationContext()));
         //SDK 版本
-        params.put("sdk_ver", "1.2.8");
+        params.put("sdk_ver", SDKConstant.VERSION_NAME);
         //当前 APP的 版本
         params.put("app_ver", GMAppVersionUtils.getVersionName(SDKContextHolder.getApplicationContext()));
         //appid
@@ -141,7 +141,7 @@ public abstract class BaseHttpRequest<T> extends HttpRequest {
             //网络类型
             map.put("net_type", GMNetworkUtils.getNetworkType(SDKContextHolder.getApplicationContext()));
             //SDK 版本
-            map.put("sdk_ver", "1.2.8");
+            map.put("sdk_ver", SDKConstant.VERSION_NAME);
             //当前 APP的 版本
             map.put("app_ver", GMAppVersionUtils.getVersionName(SDKContextHolder.getApplicationContext()));
             //appid

@@ -175,7 +175,7 @@ public class HttpRequestHelper {
                 Map<String, Object> item = new HashMap<>();
                 item.put("device" , DeviceInfoConstant.getDeviceInfo() );
                 item.put("net_type", GMNetworkUtils.getNetworkType(SDKContextHolder.getApplicationContext()));
-                item.put("sdk_ver", "1.2.8");
+                item.put("sdk_ver", SDKConstant.VERSION_NAME);
                 item.put("app_ver", GMAppVersionUtils.getVersionName(SDKContextHolder.getApplicationContext()));
                 item.put("appid",  SDKConstant.INSTANCE.getSDK_APP_ID());
                 if(!"".equals(SDKConstant.INSTANCE.getSDK_CHANNEL())){
@@ -203,7 +203,7 @@ public class HttpRequestHelper {
         }
         params.put("device" , DeviceInfoConstant.getDeviceInfo() );
         params.put("net_type", GMNetworkUtils.getNetworkType(SDKContextHolder.getApplicationContext()));
-        params.put("sdk_ver", "1.2.8");
+        params.put("sdk_ver", SDKConstant.VERSION_NAME);
         params.put("app_ver", GMAppVersionUtils.getVersionName(SDKContextHolder.getApplicationContext()));
         params.put("appid",  SDKConstant.INSTANCE.getSDK_APP_ID());
         if(!"".equals(SDKConstant.INSTANCE.getSDK_CHANNEL())){
