@@ -197,11 +197,11 @@ public class ReportDataManager implements IUploadCallback {
     }
 
     private boolean isInSampleRateWithCode(int code) {
-        return code >= 404 || (TrackManager.inSampleRate() && TrackManager.initStatus() == Constants.InitStatus.DONE);
+        return code >= Constants.ABNORMAL_REQUEST_START_STATUS_CODE || (TrackManager.inSampleRate() && TrackManager.initStatus() == Constants.InitStatus.DONE);
     }
 
     public boolean isNotInSampleRateWithNormal(int code) {
-        return code < 404 && !TrackManager.inSampleRate() && TrackManager.initStatus() == Constants.InitStatus.DONE;
+        return code < Constants.ABNORMAL_REQUEST_START_STATUS_CODE && !TrackManager.inSampleRate() && TrackManager.initStatus() == Constants.InitStatus.DONE;
     }
 
     private int getCodeWithJson(String json) {
