@@ -52,19 +52,19 @@ public abstract class BaseHttpRequest<T> extends HttpRequest {
     @Override
     public void sendGetTwoRequest() {
         isInitFinish();
-        super.sendGetTwoRequest(addParams2(null));
+        super.sendGetTwoRequest(addDeviceParams(null));
     }
 
     @Override
     public void sendGetTwoRequest(Map<String, Object> params) {
         isInitFinish();
-        super.sendGetTwoRequest(addParams2(params));
+        super.sendGetTwoRequest(addDeviceParams(params));
     }
 
     @Override
     public void sendAliYunPostRequest(Map<String, Object> params) {
         isInitFinish();
-        super.sendAliYunPostRequest(addParams2(params));
+        super.sendAliYunPostRequest(addDeviceParams(params));
     }
 
     @Override
@@ -82,7 +82,7 @@ public abstract class BaseHttpRequest<T> extends HttpRequest {
     @Override
     public void sendPostJsonRequest(Map<String, Object> params) {
         isInitFinish();
-        super.sendPostJsonRequest(addParams2(params));
+        super.sendPostJsonRequest(addDeviceParams(params));
     }
 
     @Override
@@ -90,13 +90,13 @@ public abstract class BaseHttpRequest<T> extends HttpRequest {
         isInitFinish();
         Map<String, Object> map = JsonUtils.objectToMap(body);
         if (map != null) {
-            super.sendPostJsonRequest(addParams2(map));
+            super.sendPostJsonRequest(addDeviceParams(map));
             return;
         }
         super.sendPostJsonRequest(body);
     }
 
-    protected Map<String, Object> addParams2(Map<String, Object> params) {
+    protected Map<String, Object> addDeviceParams(Map<String, Object> params) {
         if (params == null) {
             params = new HashMap<>();
         }

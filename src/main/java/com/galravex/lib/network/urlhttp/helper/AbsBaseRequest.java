@@ -48,7 +48,7 @@ public abstract class AbsBaseRequest extends HttpRequestHelper {
     }
 
     public void sendPostJsonRequest(Map<String, Object> params) {
-        Map<String, Object> map = addParams2(params);
+        Map<String, Object> map = addDeviceParams(params);
         Map<String, String> headers = SignUtils.xSign("POST", setUrl(), JsonConverter.objectToJson(map), new HashMap<>());
         sendPostJsonRequest(setBaseUrl() + setUrl(), mHttpCallBack, map, headers);
     }
@@ -60,7 +60,7 @@ public abstract class AbsBaseRequest extends HttpRequestHelper {
      */
     public void sendAliYunPostRequest(Map<String, Object> params, boolean addCommon) {
         Logstores.LogGroup.Builder logGroupBuilder = Logstores.LogGroup.newBuilder();
-        logGroupBuilder.addLogs(toLog(addCommon ? addParams2(params) : params));
+        logGroupBuilder.addLogs(toLog(addCommon ? addDeviceParams(params) : params));
         sendLogGroup(logGroupBuilder);
     }
 

@@ -196,7 +196,7 @@ public class HttpRequestHelper {
     /**
      * 添加设备信息参数
      */
-    protected Map<String, Object> addParams2(Map<String, Object> params) {
+    protected Map<String, Object> addDeviceParams(Map<String, Object> params) {
 
         if (params==null){
             params = new HashMap<>();
