@@ -103,7 +103,7 @@ public abstract class HttpRequest {
     /**
      * 用于Get服务器请求 参数直接拼接在url后面
      */
-    public void sendGetTwoRequest(){
+    public void sendSignedGetRequest(){
         if (TextUtils.isEmpty(mUrl)) {
             return;
         }
@@ -119,7 +119,7 @@ public abstract class HttpRequest {
      *
      * @param params 携带的数据
      */
-    public void sendGetTwoRequest(Map<String, Object> params){
+    public void sendSignedGetRequest(Map<String, Object> params){
         if (TextUtils.isEmpty(mUrl)) {
             return;
         }

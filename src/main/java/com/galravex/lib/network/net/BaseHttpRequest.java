@@ -50,15 +50,15 @@ public abstract class BaseHttpRequest<T> extends HttpRequest {
     }
 
     @Override
-    public void sendGetTwoRequest() {
+    public void sendSignedGetRequest() {
         isInitFinish();
-        super.sendGetTwoRequest(addDeviceParams(null));
+        super.sendSignedGetRequest(addDeviceParams(null));
     }
 
     @Override
-    public void sendGetTwoRequest(Map<String, Object> params) {
+    public void sendSignedGetRequest(Map<String, Object> params) {
         isInitFinish();
-        super.sendGetTwoRequest(addDeviceParams(params));
+        super.sendSignedGetRequest(addDeviceParams(params));
     }
 
     @Override
