@@ -221,7 +221,7 @@ class SDKConfigure {
     }
 
     private fun initConfigureInfo(context: Context): Boolean {
-        HttpConstant.SDK_PACK_NAME = GMAppUtil.getAppName(context)
+        HttpConstant.SDK_PACK_NAME = GMAppUtil.getPackageName(context)
         val sdkInfo = GMConfigureUtil.getAssetsString(context, filePath)
         if (sdkInfo.isNullOrEmpty()) {
             return false

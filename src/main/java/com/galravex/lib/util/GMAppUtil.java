@@ -9,7 +9,7 @@ public class GMAppUtil {
     public static boolean isForeground;
 
     // 结果作为包名使用（HttpConstant.SDK_PACK_NAME）
-    public static String getAppName(Context context) {
+    public static String getPackageName(Context context) {
         return context.getPackageName();
     }
 
