@@ -25,7 +25,7 @@ public class GMConfigureUtil {
         }
     }
 
-    public static String isSdkInfo(JSONObject json, String key) {
+    public static String getSdkInfo(JSONObject json, String key) {
         return json.optString(key, "");
     }
 }
