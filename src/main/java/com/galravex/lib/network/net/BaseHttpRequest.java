@@ -179,51 +179,51 @@ public abstract class BaseHttpRequest<T> extends HttpRequest {
                                 this.mCallback.onRequestDefeat(responseBean);
                                 return;
                             }
-                            ResponseBean responseBean2 = new ResponseBean();
-                            responseBean2.setCode(-2);
-                            responseBean2.setMsg("数据异常");
-                            this.mCallback.onRequestDefeat(responseBean2);
+                            ResponseBean dataError = new ResponseBean();
+                            dataError.setCode(-2);
+                            dataError.setMsg("数据异常");
+                            this.mCallback.onRequestDefeat(dataError);
                             return;
                         }
                         this.mCallback.onRequestSuccess(responseBody);
                         return;
                     }
-                    ResponseBean responseBody2 = (ResponseBean) JsonUtils.jsonToObject(json, new TypeReference<ResponseBean>() {
+                    ResponseBean envelope = (ResponseBean) JsonUtils.jsonToObject(json, new TypeReference<ResponseBean>() {
                     });
-                    if (responseBody2 != null) {
-                        int code = responseBody2.getCode();
+                    if (envelope != null) {
+                        int code = envelope.getCode();
                         if (code == 200) {
-                            this.mCallback.onRequestSuccess(responseBody2);
+                            this.mCallback.onRequestSuccess(envelope);
                             return;
                         } else {
-                            errorHandle(code, responseBody2.getMsg());
-                            this.mCallback.onRequestDefeat(responseBody2);
+                            errorHandle(code, envelope.getMsg());
+                            this.mCallback.onRequestDefeat(envelope);
                             return;
                         }
                     }
-                    ResponseBean responseBean3 = new ResponseBean();
-                    responseBean3.setCode(-2);
-                    responseBean3.setMsg("数据异常");
-                    this.mCallback.onRequestDefeat(responseBean3);
+                    ResponseBean dataError = new ResponseBean();
+                    dataError.setCode(-2);
+                    dataError.setMsg("数据异常");
+                    this.mCallback.onRequestDefeat(dataError);
                     return;
                 }
                 this.mCallback.onRequestSuccess(new ResponseBean());
             } else if (this.mIsParse) {
-                ResponseBean responseBody3 = (ResponseBean) JsonUtils.jsonToObject(json, new TypeReference<ResponseBean>() {
+                ResponseBean envelope = (ResponseBean) JsonUtils.jsonToObject(json, new TypeReference<ResponseBean>() {
                 });
-                if (responseBody3 != null) {
-                    this.mCallback.onRequestDefeat(responseBody3);
+                if (envelope != null) {
+                    this.mCallback.onRequestDefeat(envelope);
                     return;
                 }
-                ResponseBean responseBean4 = new ResponseBean();
-                responseBean4.setCode(httpCode);
-                responseBean4.setMsg("请求失败");
-                this.mCallback.onRequestDefeat(responseBean4);
+                ResponseBean failure = new ResponseBean();
+                failure.setCode(httpCode);
+                failure.setMsg("请求失败");
+                this.mCallback.onRequestDefeat(failure);
             } else {
-                ResponseBean responseBean5 = new ResponseBean();
-                responseBean5.setCode(httpCode);
-                responseBean5.setMsg("");
-                this.mCallback.onRequestDefeat(responseBean5);
+                ResponseBean failure = new ResponseBean();
+                failure.setCode(httpCode);
+                failure.setMsg("");
+                this.mCallback.onRequestDefeat(failure);
             }
         }
     }
@@ -289,8 +289,8 @@ public abstract class BaseHttpRequest<T> extends HttpRequest {
             return this.saveParams;
         }
 
-        public void setSaveParams(Map<String, Object> saveParams2) {
-            this.saveParams = saveParams2;
+        public void setSaveParams(Map<String, Object> saveParams) {
+            this.saveParams = saveParams;
         }
     }
 }
