@@ -153,10 +153,10 @@ public abstract class BaseHttpRequest<T> extends HttpRequest {
             params.put("_device_info", URLEncoder.encode(jsonObject.toString(), "UTF-8"));
             newMaps = replaceMap(params);
             // 用 SDK 秘钥对参数做 HMAC-SHA1 签名
-            String signaTure = MD5Util.getParamsSerializeString(newMaps);
-            signaTure = signaTure.replace(", ", "&").replace("{", "").replace("}", "");
-            signaTure = MD5Util.hmacSha1Encrypt(signaTure, HttpConstant.SDK_SHA1Key);
-            newMaps.put("sign", signaTure);
+            String signature = MD5Util.getParamsSerializeString(newMaps);
+            signature = signature.replace(", ", "&").replace("{", "").replace("}", "");
+            signature = MD5Util.hmacSha1Encrypt(signature, HttpConstant.SDK_SHA1Key);
+            newMaps.put("sign", signature);
         } catch (Exception e) {
             e.printStackTrace();
         }
