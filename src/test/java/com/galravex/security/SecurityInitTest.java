@@ -42,7 +42,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 26 and 28: privacy and permission screens, SM device id, Shumei device events. Own JVM: no consent yet. */
+/** Privacy and permission screens, SM device id, Shumei device events. Own JVM: no consent yet. */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityInitTest {
     private StandInBackend backend;

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Job 27: anti-cheat reporting and the kick flow. */
+/** Anti-cheat reporting and the kick flow. */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityReportTest {
     private StandInBackend backend;
