@@ -37,7 +37,7 @@ import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
 @RunWith(RobolectricTestRunner.class)
-public class SdkCoreJobsTest {
+public class SdkCoreTest {
     private static final Logger OK_HTTP_LOG = Logger.getLogger(OkHttpClient.class.getName()); // held: loggers are weakly kept
     private StandInBackend backend;
 
