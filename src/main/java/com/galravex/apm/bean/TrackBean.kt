@@ -2,7 +2,7 @@ package com.galravex.apm.bean
 
 class TrackBean(
     var logtime: String,
-    var yype: String,
+    var type: String,
     var stack: String
 ) {
 
