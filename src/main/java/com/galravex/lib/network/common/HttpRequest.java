@@ -107,11 +107,11 @@ public abstract class HttpRequest {
         if (TextUtils.isEmpty(mUrl)) {
             return;
         }
-        Map<String, String> mHeaders;
+        Map<String, String> headers;
         Map<String, String> params = new HashMap<>();
         String json = "";
-        mHeaders = SignUtils.xSign("GET", mUrl, json, params);
-        mHttpManager.sendGetRequestHeaders(mUrl, mHeaders);
+        headers = SignUtils.xSign("GET", mUrl, json, params);
+        mHttpManager.sendGetRequestHeaders(mUrl, headers);
     }
 
     /**
@@ -123,11 +123,11 @@ public abstract class HttpRequest {
         if (TextUtils.isEmpty(mUrl)) {
             return;
         }
-        Map<String, String> mHeaders;
+        Map<String, String> headers;
         Map<String, String> parameter = new HashMap<>();
         String json = JsonUtils.ObjectToJson(params);
-        mHeaders = SignUtils.xSign("GET", mUrl, json, parameter);
-        mHttpManager.sendGetRequestObject(mUrl, params, mHeaders);
+        headers = SignUtils.xSign("GET", mUrl, json, parameter);
+        mHttpManager.sendGetRequestObject(mUrl, params, headers);
     }
 
     /**
@@ -139,7 +139,7 @@ public abstract class HttpRequest {
             return;
         }
         Log.i(SDKConstant.INSTANCE.getSDK_TAG(),"Data: " + params.toString());
-        Map<String,String> mHeaders;
+        Map<String,String> headers;
         Map<String,String> parameter = new HashMap<>();
 
         Logstores.Log.Builder logBuilder = Logstores.Log.newBuilder();
@@ -160,8 +160,8 @@ public abstract class HttpRequest {
         Logstores.LogGroup.Builder logGroupBuilder = Logstores.LogGroup.newBuilder() ;
         logGroupBuilder.addLogs(logBuilder);
         try {
-            mHeaders = SignUtil.sign("POST",mUrl,parameter, logGroupBuilder.build().toByteArray());
-            mHttpManager.sendAliYunPostRequest(mUrl, logGroupBuilder.build().toByteArray(), mHeaders);
+            headers = SignUtil.sign("POST",mUrl,parameter, logGroupBuilder.build().toByteArray());
+            mHttpManager.sendAliYunPostRequest(mUrl, logGroupBuilder.build().toByteArray(), headers);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -176,7 +176,7 @@ public abstract class HttpRequest {
                 return;
             }
             Log.i(SDKConstant.INSTANCE.getSDK_TAG(), "Data: " + params.toString());
-            Map<String, String> mHeaders;
+            Map<String, String> headers;
             Map<String, String> parameter = new HashMap<>();
             Logstores.LogGroup.Builder logGroupBuilder = Logstores.LogGroup.newBuilder();
             for (int s = 0; s < params.size(); s++) {
@@ -193,8 +193,8 @@ public abstract class HttpRequest {
                 logGroupBuilder.addLogs(logBuilder);
             }
             try {
-                mHeaders = SignUtil.sign("POST",mUrl,parameter, logGroupBuilder.build().toByteArray());
-                mHttpManager.sendAliYunPostRequest(mUrl, logGroupBuilder.build().toByteArray(), mHeaders);
+                headers = SignUtil.sign("POST",mUrl,parameter, logGroupBuilder.build().toByteArray());
+                mHttpManager.sendAliYunPostRequest(mUrl, logGroupBuilder.build().toByteArray(), headers);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -210,11 +210,11 @@ public abstract class HttpRequest {
         if (TextUtils.isEmpty(mUrl)) {
             return;
         }
-        Map<String, String> mHeaders;
+        Map<String, String> headers;
         Map<String, String> params = new HashMap<>();
         String json = "";
-        mHeaders = SignUtils.xSign("POST", mUrl, json, params);
-        mHttpManager.sendPostRequestHeaders(mUrl, mHeaders);
+        headers = SignUtils.xSign("POST", mUrl, json, params);
+        mHttpManager.sendPostRequestHeaders(mUrl, headers);
     }
 
     /**
@@ -263,11 +263,11 @@ public abstract class HttpRequest {
             if (TextUtils.isEmpty(mUrl)) {
                 return;
             }
-            Map<String, String> mHeaders;
+            Map<String, String> headers;
             Map<String, String> parameter = new HashMap<>();
             String json = JsonUtils.ObjectToJson(params);
-            mHeaders = SignUtils.xSign("POST", mUrl, json, parameter);
-            mHttpManager.sendPostJsonRequestHeaders(mUrl, params, mHeaders);
+            headers = SignUtils.xSign("POST", mUrl, json, parameter);
+            mHttpManager.sendPostJsonRequestHeaders(mUrl, params, headers);
         }catch (NullPointerException ex){
 
         }
