@@ -172,7 +172,7 @@ public abstract class BaseHttpRequest<T> extends HttpRequest {
                     if (this.mTypeReference != null) {
                         Object responseBody = JsonUtils.jsonToObject(json, this.mTypeReference);
                         if (responseBody == null || ((ResponseBean) responseBody).getCode() != 200) {
-                            ResponseBean responseBean = (ResponseBean) JsonUtils.jsonToObject(json, new TypeReference<ResponseBean>() {
+                            ResponseBean responseBean = JsonUtils.jsonToObject(json, new TypeReference<ResponseBean>() {
                             });
                             if (responseBean != null) {
                                 errorHandle(responseBean.getCode(), responseBean.getMsg());
@@ -188,7 +188,7 @@ public abstract class BaseHttpRequest<T> extends HttpRequest {
                         this.mCallback.onRequestSuccess(responseBody);
                         return;
                     }
-                    ResponseBean envelope = (ResponseBean) JsonUtils.jsonToObject(json, new TypeReference<ResponseBean>() {
+                    ResponseBean envelope = JsonUtils.jsonToObject(json, new TypeReference<ResponseBean>() {
                     });
                     if (envelope != null) {
                         int code = envelope.getCode();
@@ -209,7 +209,7 @@ public abstract class BaseHttpRequest<T> extends HttpRequest {
                 }
                 this.mCallback.onRequestSuccess(new ResponseBean());
             } else if (this.mIsParse) {
-                ResponseBean envelope = (ResponseBean) JsonUtils.jsonToObject(json, new TypeReference<ResponseBean>() {
+                ResponseBean envelope = JsonUtils.jsonToObject(json, new TypeReference<ResponseBean>() {
                 });
                 if (envelope != null) {
                     this.mCallback.onRequestDefeat(envelope);
