@@ -19,7 +19,7 @@ class BaseDialogHolder constructor(context: Activity) : View.OnClickListener {
     /**
      * 弹窗内容
      */
-    private var dialogContextText: TextView? = null
+    private var dialogContentText: TextView? = null
 
     /**
      * 取消按钮
@@ -57,10 +57,10 @@ class BaseDialogHolder constructor(context: Activity) : View.OnClickListener {
 
         titleTv =
             dialogView.findViewById(ProxyUtils.getControl(this.currentActivity, "titleTv"))
-        dialogContextText =
+        dialogContentText =
             dialogView.findViewById(ProxyUtils.getControl(this.currentActivity, "tv_msg"))
 
-        dialogContextText?.movementMethod = ScrollingMovementMethod.getInstance()
+        dialogContentText?.movementMethod = ScrollingMovementMethod.getInstance()
 
         tvOk = dialogView.findViewById(ProxyUtils.getControl(this.currentActivity, "tv_ok"))
 
@@ -115,7 +115,7 @@ class BaseDialogHolder constructor(context: Activity) : View.OnClickListener {
             return
         }
 
-        this.dialogContextText?.text = dialogContentStr
+        this.dialogContentText?.text = dialogContentStr
 
         this.titleTv?.text = titleStr
 
@@ -157,7 +157,7 @@ class BaseDialogHolder constructor(context: Activity) : View.OnClickListener {
      * 动态改变内容的对齐方式
      */
     fun setContentMsgGravity(gravity: Int) {
-        this.dialogContextText?.gravity = gravity
+        this.dialogContentText?.gravity = gravity
     }
 
     interface DialogHolderCallback {
