@@ -6,12 +6,12 @@ import com.ishumei.core.util.callback.EventListener;
 final class EventForwarder implements EventListener<DeviceEvent> {
   //~ Instance fields --------------------------------------------------------------------------------------------------
 
-  private EventHub outer;
+  private EventHub hub;
 
   //~ Constructors -----------------------------------------------------------------------------------------------------
 
   private EventForwarder(EventHub hub) {
-    outer = hub;
+    this.hub = hub;
   }
 
   //~ Methods ----------------------------------------------------------------------------------------------------------
@@ -22,6 +22,6 @@ final class EventForwarder implements EventListener<DeviceEvent> {
    * @param event received event
    */
   @Override public final void onEvent(DeviceEvent event) {
-    outer.onEvent(event);
+    hub.onEvent(event);
   }
 }
