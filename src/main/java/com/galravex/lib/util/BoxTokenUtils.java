@@ -20,32 +20,32 @@ import java.util.Objects;
 import java.util.UUID;
 
 public class BoxTokenUtils {
-    private static String mImei;
+    private static String mBoxTokenKey;
 
     /**
      * 获取boxtoken
      */
     public static String getBoxTokenKey() {
-        if (!TextUtils.isEmpty(mImei)) {
-            return mImei;
+        if (!TextUtils.isEmpty(mBoxTokenKey)) {
+            return mBoxTokenKey;
         } else {
             Context context = SDKContextHolder.getContext();
-            if (TextUtils.isEmpty(mImei = getExternalSaveDeviceId(context))) {
+            if (TextUtils.isEmpty(mBoxTokenKey = getExternalSaveDeviceId(context))) {
                 Log.d(SDKConstant.INSTANCE.getSDK_TAG(), "未获取到外部存储id");
-                if (TextUtils.isEmpty(mImei = getOAId())) {
+                if (TextUtils.isEmpty(mBoxTokenKey = getOAId())) {
                     Log.d(SDKConstant.INSTANCE.getSDK_TAG(), "未获取到OAID");
-                    mImei = getAndroidID();
+                    mBoxTokenKey = getAndroidID();
                 }
-                if (TextUtils.isEmpty(mImei)) {
+                if (TextUtils.isEmpty(mBoxTokenKey)) {
                     Log.d(SDKConstant.INSTANCE.getSDK_TAG(), "未获取到android_Id");
-                    mImei = getRandomId();
+                    mBoxTokenKey = getRandomId();
                 }
-                Log.d(SDKConstant.INSTANCE.getSDK_TAG(), mImei);
-                saveId(mImei,context);
+                Log.d(SDKConstant.INSTANCE.getSDK_TAG(), mBoxTokenKey);
+                saveId(mBoxTokenKey,context);
             }
         }
 
-        return mImei;
+        return mBoxTokenKey;
     }
 
     /**
