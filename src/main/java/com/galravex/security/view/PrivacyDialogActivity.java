@@ -127,8 +127,7 @@ public class PrivacyDialogActivity extends BaseActivity {
         @Override
         public void updateDrawState(TextPaint ds) {
             super.updateDrawState(ds);
-            String str = "#B5A26C";
-            ds.setColor(Color.parseColor(str));
+            ds.setColor(Color.parseColor("#B5A26C"));
             ds.setUnderlineText(false);
         }
     }
