@@ -173,7 +173,7 @@ public class ReportDataManager implements IUploadCallback {
         if (map == null) {
             map = new LinkedHashMap<>();
         }
-        map.put("device", DeviceInfoConstant.getDeviceInfoV2(SDKContextHolder.getApplicationContext()));
+        map.put("device", DeviceInfoConstant.getApmDeviceInfo(SDKContextHolder.getApplicationContext()));
         map.put("sdk_ver", SDKConstant.VERSION_NAME);
         map.put("app_ver", GMAppVersionUtils.getVersionName(SDKContextHolder.getApplicationContext()));
         map.put("appid", SDKConstant.INSTANCE.getSDK_APP_ID());

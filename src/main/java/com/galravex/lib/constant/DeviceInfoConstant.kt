@@ -48,7 +48,7 @@ object DeviceInfoConstant {
 
     /** 性能监控的设备信息：设备信息 + 进程 CPU 占用(%) + 电量(%) */
     @JvmStatic
-    fun getDeviceInfoV2(context: Context): Map<String, Any> {
+    fun getApmDeviceInfo(context: Context): Map<String, Any> {
         if (deviceInfo.isEmpty()) initDeviceInfo(context)
         val wall = SystemClock.elapsedRealtime() - cpuStart[1]
         val cpu = if (wall > 0) (Process.getElapsedCpuTime() - cpuStart[0]) * 100 / wall / Runtime.getRuntime().availableProcessors() else 0
