@@ -100,7 +100,7 @@ public class StandInBackend {
         return "https://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    /** Later parts add their endpoints here: path -> answer built from the request (a String is sent as it is, else JSON). */
+    /** The modules' stand-ins add their endpoints here: path -> answer built from the request (a String is sent as it is, else JSON). */
     public void endpoint(String path, Endpoint endpoint) {
         endpoints.put(path, endpoint);
     }
