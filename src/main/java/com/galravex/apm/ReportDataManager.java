@@ -173,8 +173,8 @@ public class ReportDataManager implements IUploadCallback {
         if (map == null) {
             map = new LinkedHashMap<>();
         }
-        map.put("device", DeviceInfoConstant.getDeviceInfoV2(SDKContextHolder.getApplicationContext()));
-        map.put("sdk_ver", "1.2.8");
+        map.put("device", DeviceInfoConstant.getApmDeviceInfo(SDKContextHolder.getApplicationContext()));
+        map.put("sdk_ver", SDKConstant.VERSION_NAME);
         map.put("app_ver", GMAppVersionUtils.getVersionName(SDKContextHolder.getApplicationContext()));
         map.put("appid", SDKConstant.INSTANCE.getSDK_APP_ID());
         if (!"".equals(SDKConstant.INSTANCE.getSDK_CHANNEL())) {
@@ -197,11 +197,11 @@ public class ReportDataManager implements IUploadCallback {
     }
 
     private boolean isInSampleRateWithCode(int code) {
-        return code >= 404 || (TrackManager.inSampleRate() && TrackManager.initStatus() == Constants.InitStatus.DONE);
+        return code >= Constants.ABNORMAL_REQUEST_START_STATUS_CODE || (TrackManager.inSampleRate() && TrackManager.initStatus() == Constants.InitStatus.DONE);
     }
 
     public boolean isNotInSampleRateWithNormal(int code) {
-        return code < 404 && !TrackManager.inSampleRate() && TrackManager.initStatus() == Constants.InitStatus.DONE;
+        return code < Constants.ABNORMAL_REQUEST_START_STATUS_CODE && !TrackManager.inSampleRate() && TrackManager.initStatus() == Constants.InitStatus.DONE;
     }
 
     private int getCodeWithJson(String json) {

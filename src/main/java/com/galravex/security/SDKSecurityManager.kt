@@ -41,7 +41,7 @@ object SDKSecurityManager {
     /**
      * 短上报成功的次数
      */
-    var ONE_COMMENT_SUCCESS_COUNT = 0
+    var SHORT_REPORT_SUCCESS_COUNT = 0
 
     var reportTimer: Timer? = null
 
@@ -52,7 +52,7 @@ object SDKSecurityManager {
     /**
      * 长报的周期：30分钟
      */
-    val REPORT_PERIOD_Long: Long by lazy(SDKSecurityManagerREPORTPERIODLongClosure2)
+    val REPORT_PERIOD_Long: Long by lazy(LongReportPeriod)
 
     /**
      * 短报的周期：1分钟
@@ -102,35 +102,35 @@ object SDKSecurityManager {
      */
     fun startPostSceneData(roleId: String, roleName: String, serverId: Int) {
         YiDun_Error_Count = 0
-        startReportTimer(false, SDKSecurityManagerStartPostSceneDataClosure(roleId, roleName, serverId), 0L, REPORT_PERIOD_SHORT)
+        startReportTimer(false, PostSceneDataTask(roleId, roleName, serverId), 0L, REPORT_PERIOD_SHORT)
     }
 
     fun startShortReport(roleId: String, roleName: String, serverId: Int) {
-        startReportTimer(false, SDKSecurityManagerStartShortReportClosure(roleId, roleName, serverId), REPORT_PERIOD_SHORT, REPORT_PERIOD_SHORT)
+        startReportTimer(false, ShortReportTask(roleId, roleName, serverId), REPORT_PERIOD_SHORT, REPORT_PERIOD_SHORT)
     }
 
     fun startLongReport(roleId: String, roleName: String, serverId: Int) {
-        startReportTimer(true, SDKSecurityManagerStartLongReportClosure(roleId, roleName, serverId), REPORT_PERIOD_Long, REPORT_PERIOD_Long)
+        startReportTimer(true, LongReportTask(roleId, roleName, serverId), REPORT_PERIOD_Long, REPORT_PERIOD_Long)
     }
 
     @Synchronized
     private fun startReportTimer(long: Boolean, task: TimerTask, delay: Long, period: Long) {
         reportTimer?.cancel()
         currentReportLong = long
-        ONE_COMMENT_SUCCESS_COUNT = 0
+        SHORT_REPORT_SUCCESS_COUNT = 0
         reportTimer = Timer("security-report", true)
         reportTimer!!.schedule(task, delay, period)
     }
 
     fun reportTask(roleId: String, roleName: String, serverId: Int) {
-        report(roleId, roleName, serverId, "report", SDKSecurityManagerReportTaskClosure(roleId, roleName, serverId))
+        report(roleId, roleName, serverId, "report", ReportResultCallback(roleId, roleName, serverId))
     }
 
     /**
      * 进入游戏时上报一次
      */
     fun enterGameReportData(roleId: String, roleName: String, serverId: Int) {
-        report(roleId, roleName, serverId, "enter_game", SDKSecurityManagerEnterGameReportDataClosure())
+        report(roleId, roleName, serverId, "enter_game", EnterGameReportCallback())
     }
 
     private fun report(roleId: String, roleName: String, serverId: Int, scene: String, callback: BaseHttpRequest.Callback<ResponseBean<*>>) {
@@ -161,10 +161,10 @@ object SDKSecurityManager {
                 return@post
             }
             baseDialogHolder = BaseDialogHolder(activity).apply {
-                dialogHolderCallback = SDKSecurityManagerShowKickDialogClosure()
+                dialogHolderCallback = KickDialogCallback()
                 show("检测到您的游戏环境存在异常，即将退出登录")
             }
-            kickCountDown = SDKSecurityManagerShowKickDialogClosure2().start()
+            kickCountDown = KickCountDownTimer().start()
         }
     }
 
@@ -179,7 +179,7 @@ object SDKSecurityManager {
         reportTimer?.cancel()
         reportTimer = null
         YiDun_Error_Count = 0
-        ONE_COMMENT_SUCCESS_COUNT = 0
+        SHORT_REPORT_SUCCESS_COUNT = 0
         currentReportLong = false
         SDKServiceUtil.getLoginService()?.logout()
     }

@@ -221,43 +221,43 @@ class SDKConfigure {
     }
 
     private fun initConfigureInfo(context: Context): Boolean {
-        HttpConstant.SDK_PACK_NAME = GMAppUtil.getAppName(context)
+        HttpConstant.SDK_PACK_NAME = GMAppUtil.getPackageName(context)
         val sdkInfo = GMConfigureUtil.getAssetsString(context, filePath)
         if (sdkInfo.isNullOrEmpty()) {
             return false
         }
 
         val sdkJsonInfo = JSONObject(sdkInfo)
-        HttpConstant.SDK_CHANNEL_ID = GMConfigureUtil.isSdkInfo(sdkJsonInfo, "channel")
+        HttpConstant.SDK_CHANNEL_ID = GMConfigureUtil.getSdkInfo(sdkJsonInfo, "channel")
 
-        HttpConstant.SDK_APPID = GMConfigureUtil.isSdkInfo(sdkJsonInfo, "app_id")
-        HttpConstant.SDK_SHA1Key = GMConfigureUtil.isSdkInfo(sdkJsonInfo, "sign_key")
-        HttpConstant.SDK_PROMOTE_ID = GMConfigureUtil.isSdkInfo(sdkJsonInfo, "promote_id")
-        HttpConstant.SDK_GAME_ID = GMConfigureUtil.isSdkInfo(sdkJsonInfo, "game_id")
-        HttpConstant.SDK_JL_KEY = GMConfigureUtil.isSdkInfo(sdkJsonInfo, "jl_appkey")
-        HttpConstant.SDK_JL_CHANNEL = GMConfigureUtil.isSdkInfo(sdkJsonInfo, "jl_channel")
-        HttpConstant.SDK_GDT_ID = GMConfigureUtil.isSdkInfo(sdkJsonInfo, "gdt_userActionSetId")
-        HttpConstant.SDK_GDT_KEY = GMConfigureUtil.isSdkInfo(sdkJsonInfo, "gdt_appSecretKey")
-        HttpConstant.SDK_KS_KEY = GMConfigureUtil.isSdkInfo(sdkJsonInfo, "ks_appId")
-        HttpConstant.SDK_KS_NAME = GMConfigureUtil.isSdkInfo(sdkJsonInfo, "ks_appName")
-        HttpConstant.SDK_KS_CHANNEL = GMConfigureUtil.isSdkInfo(sdkJsonInfo, "ks_appChannel")
-        HttpConstant.SDK_UM_KEY = GMConfigureUtil.isSdkInfo(sdkJsonInfo, "umeng_appkey")
-        HttpConstant.SDK_UM_CHANNEL = GMConfigureUtil.isSdkInfo(sdkJsonInfo, "umeng_channel")
-        HttpConstant.SDK_RY_KEY = GMConfigureUtil.isSdkInfo(sdkJsonInfo, "ry_appkey")
-        HttpConstant.SDK_RY_CHANNEL = GMConfigureUtil.isSdkInfo(sdkJsonInfo, "ry_appname")
-        HttpConstant.SDK_TRIPARTITE = GMConfigureUtil.isSdkInfo(sdkJsonInfo, "tripartite_channel")
+        HttpConstant.SDK_APPID = GMConfigureUtil.getSdkInfo(sdkJsonInfo, "app_id")
+        HttpConstant.SDK_SHA1Key = GMConfigureUtil.getSdkInfo(sdkJsonInfo, "sign_key")
+        HttpConstant.SDK_PROMOTE_ID = GMConfigureUtil.getSdkInfo(sdkJsonInfo, "promote_id")
+        HttpConstant.SDK_GAME_ID = GMConfigureUtil.getSdkInfo(sdkJsonInfo, "game_id")
+        HttpConstant.SDK_JL_KEY = GMConfigureUtil.getSdkInfo(sdkJsonInfo, "jl_appkey")
+        HttpConstant.SDK_JL_CHANNEL = GMConfigureUtil.getSdkInfo(sdkJsonInfo, "jl_channel")
+        HttpConstant.SDK_GDT_ID = GMConfigureUtil.getSdkInfo(sdkJsonInfo, "gdt_userActionSetId")
+        HttpConstant.SDK_GDT_KEY = GMConfigureUtil.getSdkInfo(sdkJsonInfo, "gdt_appSecretKey")
+        HttpConstant.SDK_KS_KEY = GMConfigureUtil.getSdkInfo(sdkJsonInfo, "ks_appId")
+        HttpConstant.SDK_KS_NAME = GMConfigureUtil.getSdkInfo(sdkJsonInfo, "ks_appName")
+        HttpConstant.SDK_KS_CHANNEL = GMConfigureUtil.getSdkInfo(sdkJsonInfo, "ks_appChannel")
+        HttpConstant.SDK_UM_KEY = GMConfigureUtil.getSdkInfo(sdkJsonInfo, "umeng_appkey")
+        HttpConstant.SDK_UM_CHANNEL = GMConfigureUtil.getSdkInfo(sdkJsonInfo, "umeng_channel")
+        HttpConstant.SDK_RY_KEY = GMConfigureUtil.getSdkInfo(sdkJsonInfo, "ry_appkey")
+        HttpConstant.SDK_RY_CHANNEL = GMConfigureUtil.getSdkInfo(sdkJsonInfo, "ry_appname")
+        HttpConstant.SDK_TRIPARTITE = GMConfigureUtil.getSdkInfo(sdkJsonInfo, "tripartite_channel")
 
-        HttpConstant.SDK_AGREEMENT_TIME = GMConfigureUtil.isSdkInfo(sdkJsonInfo, "agreement_time")
+        HttpConstant.SDK_AGREEMENT_TIME = GMConfigureUtil.getSdkInfo(sdkJsonInfo, "agreement_time")
         if (HttpConstant.SDK_AGREEMENT_TIME.isNullOrEmpty()||!TimeUtils.comparisonDate(HttpConstant.SDK_AGREEMENT_TIME)) {
-            HttpConstant.SDK_USER_PRIVACY = GMConfigureUtil.isSdkInfo(sdkJsonInfo, "user_privacy")
-            HttpConstant.SDK_RESIGN_PRIVACY = GMConfigureUtil.isSdkInfo(sdkJsonInfo, "user_resign_privacy")
-            HttpConstant.SDK_CHILDREN_PRIVACY = GMConfigureUtil.isSdkInfo(sdkJsonInfo, "children_privacy")
-            HttpConstant.SDK_SHARE_LIST = GMConfigureUtil.isSdkInfo(sdkJsonInfo, "third_list_privacy")
+            HttpConstant.SDK_USER_PRIVACY = GMConfigureUtil.getSdkInfo(sdkJsonInfo, "user_privacy")
+            HttpConstant.SDK_RESIGN_PRIVACY = GMConfigureUtil.getSdkInfo(sdkJsonInfo, "user_resign_privacy")
+            HttpConstant.SDK_CHILDREN_PRIVACY = GMConfigureUtil.getSdkInfo(sdkJsonInfo, "children_privacy")
+            HttpConstant.SDK_SHARE_LIST = GMConfigureUtil.getSdkInfo(sdkJsonInfo, "third_list_privacy")
         }
 
-        HttpConstant.SDK_READ_IMEI = GMConfigureUtil.isSdkInfo(sdkJsonInfo, "read_IMEI")
+        HttpConstant.SDK_READ_IMEI = GMConfigureUtil.getSdkInfo(sdkJsonInfo, "read_IMEI")
 
-        HttpConstant.SDK_PARAMS_SIGN = GMConfigureUtil.isSdkInfo(sdkJsonInfo, "sdksign")
+        HttpConstant.SDK_PARAMS_SIGN = GMConfigureUtil.getSdkInfo(sdkJsonInfo, "sdksign")
         if (HttpConstant.SDK_APPID.isNullOrEmpty() || HttpConstant.SDK_SHA1Key.isNullOrEmpty()) {
             Log.e(TAG, "APPID或者APPKEY为空")
             return false

@@ -50,21 +50,21 @@ public abstract class BaseHttpRequest<T> extends HttpRequest {
     }
 
     @Override
-    public void sendGetTwoRequest() {
+    public void sendSignedGetRequest() {
         isInitFinish();
-        super.sendGetTwoRequest(addParams2(null));
+        super.sendSignedGetRequest(addDeviceParams(null));
     }
 
     @Override
-    public void sendGetTwoRequest(Map<String, Object> params) {
+    public void sendSignedGetRequest(Map<String, Object> params) {
         isInitFinish();
-        super.sendGetTwoRequest(addParams2(params));
+        super.sendSignedGetRequest(addDeviceParams(params));
     }
 
     @Override
     public void sendAliYunPostRequest(Map<String, Object> params) {
         isInitFinish();
-        super.sendAliYunPostRequest(addParams2(params));
+        super.sendAliYunPostRequest(addDeviceParams(params));
     }
 
     @Override
@@ -82,7 +82,7 @@ public abstract class BaseHttpRequest<T> extends HttpRequest {
     @Override
     public void sendPostJsonRequest(Map<String, Object> params) {
         isInitFinish();
-        super.sendPostJsonRequest(addParams2(params));
+        super.sendPostJsonRequest(addDeviceParams(params));
     }
 
     @Override
@@ -90,13 +90,13 @@ public abstract class BaseHttpRequest<T> extends HttpRequest {
         isInitFinish();
         Map<String, Object> map = JsonUtils.objectToMap(body);
         if (map != null) {
-            super.sendPostJsonRequest(addParams2(map));
+            super.sendPostJsonRequest(addDeviceParams(map));
             return;
         }
         super.sendPostJsonRequest(body);
     }
 
-    protected Map<String, Object> addParams2(Map<String, Object> params) {
+    protected Map<String, Object> addDeviceParams(Map<String, Object> params) {
         if (params == null) {
             params = new HashMap<>();
         }
@@ -105,7 +105,7 @@ public abstract class BaseHttpRequest<T> extends HttpRequest {
         //网络类型
         params.put("net_type", GMNetworkUtils.getNetworkType(SDKContextHolder.getApplicationContext()));
         //SDK 版本
-        params.put("sdk_ver", "1.2.8");
+        params.put("sdk_ver", SDKConstant.VERSION_NAME);
         //当前 APP的 版本
         params.put("app_ver", GMAppVersionUtils.getVersionName(SDKContextHolder.getApplicationContext()));
         //appid
@@ -141,7 +141,7 @@ public abstract class BaseHttpRequest<T> extends HttpRequest {
             //网络类型
             map.put("net_type", GMNetworkUtils.getNetworkType(SDKContextHolder.getApplicationContext()));
             //SDK 版本
-            map.put("sdk_ver", "1.2.8");
+            map.put("sdk_ver", SDKConstant.VERSION_NAME);
             //当前 APP的 版本
             map.put("app_ver", GMAppVersionUtils.getVersionName(SDKContextHolder.getApplicationContext()));
             //appid
@@ -153,10 +153,10 @@ public abstract class BaseHttpRequest<T> extends HttpRequest {
             params.put("_device_info", URLEncoder.encode(jsonObject.toString(), "UTF-8"));
             newMaps = replaceMap(params);
             // 用 SDK 秘钥对参数做 HMAC-SHA1 签名
-            String signaTure = MD5Util.getParamsSerializeString(newMaps);
-            signaTure = signaTure.replace(", ", "&").replace("{", "").replace("}", "");
-            signaTure = MD5Util.hmacSha1Encrypt(signaTure, HttpConstant.SDK_SHA1Key);
-            newMaps.put("sign", signaTure);
+            String signature = MD5Util.getParamsSerializeString(newMaps);
+            signature = signature.replace(", ", "&").replace("{", "").replace("}", "");
+            signature = MD5Util.hmacSha1Encrypt(signature, HttpConstant.SDK_SHA1Key);
+            newMaps.put("sign", signature);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -172,58 +172,58 @@ public abstract class BaseHttpRequest<T> extends HttpRequest {
                     if (this.mTypeReference != null) {
                         Object responseBody = JsonUtils.jsonToObject(json, this.mTypeReference);
                         if (responseBody == null || ((ResponseBean) responseBody).getCode() != 200) {
-                            ResponseBean responseBean = (ResponseBean) JsonUtils.jsonToObject(json, new TypeReference<ResponseBean>() {
+                            ResponseBean responseBean = JsonUtils.jsonToObject(json, new TypeReference<ResponseBean>() {
                             });
                             if (responseBean != null) {
                                 errorHandle(responseBean.getCode(), responseBean.getMsg());
                                 this.mCallback.onRequestDefeat(responseBean);
                                 return;
                             }
-                            ResponseBean responseBean2 = new ResponseBean();
-                            responseBean2.setCode(-2);
-                            responseBean2.setMsg("数据异常");
-                            this.mCallback.onRequestDefeat(responseBean2);
+                            ResponseBean dataError = new ResponseBean();
+                            dataError.setCode(-2);
+                            dataError.setMsg("数据异常");
+                            this.mCallback.onRequestDefeat(dataError);
                             return;
                         }
                         this.mCallback.onRequestSuccess(responseBody);
                         return;
                     }
-                    ResponseBean responseBody2 = (ResponseBean) JsonUtils.jsonToObject(json, new TypeReference<ResponseBean>() {
+                    ResponseBean envelope = JsonUtils.jsonToObject(json, new TypeReference<ResponseBean>() {
                     });
-                    if (responseBody2 != null) {
-                        int code = responseBody2.getCode();
+                    if (envelope != null) {
+                        int code = envelope.getCode();
                         if (code == 200) {
-                            this.mCallback.onRequestSuccess(responseBody2);
+                            this.mCallback.onRequestSuccess(envelope);
                             return;
                         } else {
-                            errorHandle(code, responseBody2.getMsg());
-                            this.mCallback.onRequestDefeat(responseBody2);
+                            errorHandle(code, envelope.getMsg());
+                            this.mCallback.onRequestDefeat(envelope);
                             return;
                         }
                     }
-                    ResponseBean responseBean3 = new ResponseBean();
-                    responseBean3.setCode(-2);
-                    responseBean3.setMsg("数据异常");
-                    this.mCallback.onRequestDefeat(responseBean3);
+                    ResponseBean dataError = new ResponseBean();
+                    dataError.setCode(-2);
+                    dataError.setMsg("数据异常");
+                    this.mCallback.onRequestDefeat(dataError);
                     return;
                 }
                 this.mCallback.onRequestSuccess(new ResponseBean());
             } else if (this.mIsParse) {
-                ResponseBean responseBody3 = (ResponseBean) JsonUtils.jsonToObject(json, new TypeReference<ResponseBean>() {
+                ResponseBean envelope = JsonUtils.jsonToObject(json, new TypeReference<ResponseBean>() {
                 });
-                if (responseBody3 != null) {
-                    this.mCallback.onRequestDefeat(responseBody3);
+                if (envelope != null) {
+                    this.mCallback.onRequestDefeat(envelope);
                     return;
                 }
-                ResponseBean responseBean4 = new ResponseBean();
-                responseBean4.setCode(httpCode);
-                responseBean4.setMsg("请求失败");
-                this.mCallback.onRequestDefeat(responseBean4);
+                ResponseBean failure = new ResponseBean();
+                failure.setCode(httpCode);
+                failure.setMsg("请求失败");
+                this.mCallback.onRequestDefeat(failure);
             } else {
-                ResponseBean responseBean5 = new ResponseBean();
-                responseBean5.setCode(httpCode);
-                responseBean5.setMsg("");
-                this.mCallback.onRequestDefeat(responseBean5);
+                ResponseBean failure = new ResponseBean();
+                failure.setCode(httpCode);
+                failure.setMsg("");
+                this.mCallback.onRequestDefeat(failure);
             }
         }
     }
@@ -289,8 +289,8 @@ public abstract class BaseHttpRequest<T> extends HttpRequest {
             return this.saveParams;
         }
 
-        public void setSaveParams(Map<String, Object> saveParams2) {
-            this.saveParams = saveParams2;
+        public void setSaveParams(Map<String, Object> saveParams) {
+            this.saveParams = saveParams;
         }
     }
 }

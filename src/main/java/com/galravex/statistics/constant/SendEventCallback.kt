@@ -11,7 +11,7 @@ import com.galravex.lib.util.deviceutils.GMAppVersionUtils
 import com.galravex.lib.util.deviceutils.GMNetworkUtils
 import com.galravex.lib.util.log.GMLogUtils
 
-class StatisConstantSendEventDataClosure2(
+class SendEventCallback(
         private val map: MutableMap<String, Any>
 ) : AbsBaseRequest.CallBack<ResponseBean<*>>() {
 
@@ -27,7 +27,7 @@ class StatisConstantSendEventDataClosure2(
         map["device"] = DeviceInfoConstant.getDeviceInfo()
         val networkType = GMNetworkUtils.getNetworkType(SDKContextHolder.getContext())
         map["net_type"] = networkType
-        map["sdk_ver"] = "1.2.8"
+        map["sdk_ver"] = SDKConstant.VERSION_NAME
         val versionName = GMAppVersionUtils.getVersionName(SDKContextHolder.getContext())
         map["app_ver"] = versionName
 
