@@ -526,7 +526,7 @@ class PasswordLoginActivity : BaseMvpActivity<IPasswordLoginContract.IPresenter>
                     )
                 )
                 SDKLoginManager.quickLogin?.onePass(
-                    PasswordLoginActivityYiDunLoginOnGetMobileNumberSuccessClosure1x1(
+                    PasswordLoginYiDunTokenListener(
                         this@PasswordLoginActivity, is_cancel
                     )
                 )

@@ -9,7 +9,7 @@ import com.galravex.login.SDKLoginManager
 import com.galravex.login.TokenSuccessCallback
 import com.galravex.login.request.YiDunLoginRequest
 
-class PasswordLoginActivityYiDunLoginOnGetMobileNumberSuccessClosure1x1 internal constructor(
+class PasswordLoginYiDunTokenListener internal constructor(
 	private val activity: PasswordLoginActivity,
 	private val isCancel: Int
 ) : QuickLoginTokenListener() {
