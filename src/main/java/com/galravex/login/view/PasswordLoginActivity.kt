@@ -182,8 +182,8 @@ class PasswordLoginActivity : BaseMvpActivity<IPasswordLoginContract.IPresenter>
                                     initYiDun(
                                         this@PasswordLoginActivity,
                                         HttpConstant.YIDUN_KEY!!,
-                                        ConstantItonys.getAppid()!!,
-                                        ConstantItonys.getLoginId().toString() + "" + HttpConstant.LOGIN_ID
+                                        QuickLoginIds.getAppid()!!,
+                                        QuickLoginIds.getLoginId().toString() + "" + HttpConstant.LOGIN_ID
                                     )
                                     Log.e(TAG, "易盾参数:" + HttpConstant.YIDUN_KEY)
 

@@ -5,7 +5,7 @@ import com.galravex.lib.network.net.HttpConstant;
 /**
  * 一键登录初始化用到的应用标识
  */
-public class ConstantItonys {
+public class QuickLoginIds {
 
     public static String getAppid() {
         return HttpConstant.SDK_APPID;
