@@ -497,8 +497,8 @@ class PasswordLoginActivity : BaseMvpActivity<IPasswordLoginContract.IPresenter>
     fun initYiDun(
         context: Activity,
         yidunId: String,
-        gameId: String,
-        appid: String
+        appId: String,
+        loginId: String
     ) {
             Log.d("TAG", "执行易盾初始化")
             SDKLoginManager.quickLogin =
