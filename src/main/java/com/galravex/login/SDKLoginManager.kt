@@ -154,12 +154,11 @@ object SDKLoginManager {
     fun yiDunLogin(activity: Activity, yiDunKey: String) {
         if ("" != HttpConstant.YIDUN_KEY) {
             Log.d(TAG, "执行易盾初始化")
-            val yiDunInit =
+            quickLogin =
                 QuickLogin.getInstance(
                     SDKContextHolder.getContext(),
                     yiDunKey
                 )
-            quickLogin = yiDunInit
             quickLogin?.setDebugMode(true)
             quickLogin?.setUnifyUiConfig(
                 QuickLoginUiConfig.getDialogUiConfig(

@@ -33,10 +33,9 @@ class ChangePassWordPresenter : BaseMvpPresenter<IChangePhoneContract.IView>(),
                 (data.data ?: "").let { // 失败时通常没有 data
                     val stringExtra = it.toString()
                     Log.d("TAG", stringExtra)
-                    val stringExtra1 = stringExtra.toString()
-                    Log.d("StringExtra", stringExtra1)
+                    Log.d("StringExtra", stringExtra)
                     GMToastUtils.show(data.msg)
-                    SDKLoginManager.callbackChangeError(data.code, stringExtra1)
+                    SDKLoginManager.callbackChangeError(data.code, stringExtra)
                     DataReportingManage.sendEvent(
                         "open_forgetpassword",
                         "其他原因无法执行下一步,code:${data.code},msg:${data.msg}"

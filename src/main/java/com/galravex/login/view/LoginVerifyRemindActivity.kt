@@ -96,8 +96,7 @@ class LoginVerifyRemindActivity : BaseMvpActivity<ICodeLoginContract.IPresenter>
 
     private fun onHandleRemindMsg() {
         try {
-            val jsonMsg = intent.getStringExtra(msgKey)
-            msgJsonStr = jsonMsg ?: ""
+            msgJsonStr = intent.getStringExtra(msgKey) ?: ""
 
             val jsonObject = JSONObject(msgJsonStr)
             currentPhoneStr = jsonObject.getString("phone")

@@ -486,11 +486,10 @@ class PasswordLoginActivity : BaseMvpActivity<IPasswordLoginContract.IPresenter>
     }
 
     fun getphoneID(): String? {
-        val IDS = Settings.Secure.getString(
+        return Settings.Secure.getString(
             this@PasswordLoginActivity.getContentResolver(),
             Settings.Secure.ANDROID_ID
         )
-        return IDS
     }
 
 

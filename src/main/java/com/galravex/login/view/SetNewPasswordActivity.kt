@@ -68,7 +68,6 @@ class SetNewPasswordActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(ProxyUtils.getLayout(this, "activity_change_new_pass"))
 
-        val intent = intent
         mTmpToken = intent.getStringExtra("tmpToken")
         DataReportingManage.sendEvent("open_changepassword")
         initView()

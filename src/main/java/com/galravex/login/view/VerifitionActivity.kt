@@ -58,8 +58,7 @@ class VerifitionActivity : BaseMvpActivity<VerificationContract.IPresenter>(), V
 
         DataReportingManage.sendEvent("open_verify")
         val mobile = intent.getStringExtra("mobile")
-        val s = Utils.phone_(mobile)
-        currentphone.text = "发送验证码至" + s
+        currentphone.text = "发送验证码至" + Utils.phone_(mobile)
         currentphone.textSize = 14f
         back.setOnFastClickListener {
             finish()
