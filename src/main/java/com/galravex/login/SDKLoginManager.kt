@@ -53,7 +53,7 @@ object SDKLoginManager {
     private const val TAG = "SDKLoginManager"
 
     //登录回调
-    private var mLoginCallbackList: ILoginCallback? = null
+    private var mLoginCallback: ILoginCallback? = null
     private var mChangeCallback: IChangeCallback? = null
     private var mIIdentificationCallback: IIdentificationCallback? = null
     private var mRefreshTokenCallback: RefreshTokenCallback? = null
@@ -137,7 +137,7 @@ object SDKLoginManager {
             gameIdForLogin = gameId
             channelIdForLogin = channelId
             if (checkLoginGameId(gameId) && HttpConstant.SDK_CHANNEL_ID == channelIdForLogin) {
-                mLoginCallbackList = callback
+                mLoginCallback = callback
                 InitYiDunRequest().apply {
                     setCallback(LoginCallback(activity))
                 }.sendPostRequest()
@@ -199,7 +199,7 @@ object SDKLoginManager {
 
     fun checkToken(activity: Activity, callback: ILoginCallback) {
         if (checkLoginAuthority(activity)) {
-            mLoginCallbackList = callback
+            mLoginCallback = callback
             activity.startActivity(Intent(activity, AutoLoginActivity::class.java))
         }
     }
@@ -214,7 +214,7 @@ object SDKLoginManager {
         accountLogOffing = data.user_cancel
         Log.d(SDKConstant.SDK_TAG, "SDKLoginManager.isBox：" + isBox)
         LoginConstants.login = true
-        mLoginCallbackList?.loginSuccess(data)
+        mLoginCallback?.loginSuccess(data)
         bind = data.bind_phone!!
         Log.d(TAG, "callbackLoginSuccess: ${data.is_first_login}")
         if (data.is_first_login == true) {//首次登录
@@ -247,7 +247,7 @@ object SDKLoginManager {
     }
 
     fun callbackLoginDefeat(code: Int, msg: String) {
-        mLoginCallbackList?.loginDefeat(code, msg)
+        mLoginCallback?.loginDefeat(code, msg)
     }
 
     fun callbackChangeSuccess(data: ChangePhoneBean) {
