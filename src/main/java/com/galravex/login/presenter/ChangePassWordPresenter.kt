@@ -18,10 +18,10 @@ import com.galravex.login.sp.LoginSp
 class ChangePassWordPresenter : BaseMvpPresenter<IChangePhoneContract.IView>(),
     IChangePhoneContract.IPresenter {
 
-    private var mChangePhone = ChangePassWordModel()
+    private var mChangePassWordModel = ChangePassWordModel()
 
     override fun initAfterView() {
-        mChangePhone.setCallback(object : ChangePassWordModel.ICallback {
+        mChangePassWordModel.setCallback(object : ChangePassWordModel.ICallback {
             override fun changeSuccess(data: ResponseBean<ChangePhoneBean>) {
                 getView().changeSuccess()
                 Log.e("ChangePassWordPresenter", "" + data.data.uid)
@@ -50,7 +50,7 @@ class ChangePassWordPresenter : BaseMvpPresenter<IChangePhoneContract.IView>(),
     ) {
         val map: HashMap<String, Any> = LinkedHashMap()
         map["username"] = username
-        mChangePhone.sendChangeRequest(map)
+        mChangePassWordModel.sendChangeRequest(map)
 
     }
 

@@ -8,10 +8,10 @@ import com.galravex.login.interfaces.VerificationContract
 import com.galravex.login.model.VerificationModel
 
 class VerificationPresenter : BaseMvpPresenter<VerificationContract.IView>(), VerificationContract.IPresenter {
-    private var mChangePhone: VerificationModel = VerificationModel()
+    private var mVerificationModel: VerificationModel = VerificationModel()
 
     override fun initAfterView() {
-        mChangePhone.setCallback(object : VerificationModel.ICallback {
+        mVerificationModel.setCallback(object : VerificationModel.ICallback {
             override fun verSuccess() {
                 DataReportingManage.sendEvent("click_verify_next", "执行下一步")
                 getView().changeSuccess()
@@ -29,6 +29,6 @@ class VerificationPresenter : BaseMvpPresenter<VerificationContract.IView>(), Ve
         map["phone"] = phone
         map["code"] = code
         map["uid"] = uid
-        mChangePhone.sendChangeRequest(map)
+        mVerificationModel.sendChangeRequest(map)
     }
 }
