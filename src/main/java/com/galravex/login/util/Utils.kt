@@ -55,7 +55,7 @@ object Utils {
     fun isNetwork(context: Context): Boolean = GMNetworkUtils.isNetworkConnected(context)
 
     // 138****1234
-    fun phone_(phone: String?): String {
+    fun maskPhone(phone: String?): String {
         if (phone == null || phone.length != 11) return phone ?: ""
         return phone.substring(0, 3) + "****" + phone.substring(7)
     }

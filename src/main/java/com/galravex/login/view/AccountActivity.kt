@@ -46,7 +46,7 @@ class AccountActivity : BaseActivity() {
         super.onResume()
         tvAccount.text = "账号：" + LoginSp.userName
         val phone = LoginSp.getphone()
-        tvPhone.text = if (phone.isEmpty()) "手机：未绑定" else "手机：" + Utils.phone_(phone)
+        tvPhone.text = if (phone.isEmpty()) "手机：未绑定" else "手机：" + Utils.maskPhone(phone)
         tvRealName.visibility = if (LoginSp.ageStatus == 0) View.VISIBLE else View.GONE
     }
 }

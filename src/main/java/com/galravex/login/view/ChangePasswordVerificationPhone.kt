@@ -35,7 +35,7 @@ class ChangePasswordVerificationPhone : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        findViewById<TextView>(ProxyUtils.getControl(this, "current_phone")).text = "验证手机：" + Utils.phone_(LoginSp.getphone())
+        findViewById<TextView>(ProxyUtils.getControl(this, "current_phone")).text = "验证手机：" + Utils.maskPhone(LoginSp.getphone())
     }
 
     override fun onDestroy() {

@@ -58,7 +58,7 @@ class VerifitionActivity : BaseMvpActivity<VerificationContract.IPresenter>(), V
 
         DataReportingManage.sendEvent("open_verify")
         val mobile = intent.getStringExtra("mobile")
-        currentphone.text = "发送验证码至" + Utils.phone_(mobile)
+        currentphone.text = "发送验证码至" + Utils.maskPhone(mobile)
         currentphone.textSize = 14f
         back.setOnFastClickListener {
             finish()
