@@ -8,7 +8,7 @@ object ScreenUtil {
 
     // 屏幕实际宽度（含导航栏）
     @JvmStatic
-    fun getScreenWidth4(context: Context): Int {
+    fun getRealScreenWidth(context: Context): Int {
         val dm = DisplayMetrics()
         (context.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay.getRealMetrics(dm)
         return dm.widthPixels

@@ -96,7 +96,7 @@ public class FloatPopup extends PopupWindow {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         mMenuItem = new FloatPopupItem(context);
         this.mScreenHeight = displayMetrics.heightPixels;
-        this.mScreenWidth = ScreenUtil.getScreenWidth4(context);
+        this.mScreenWidth = ScreenUtil.getRealScreenWidth(context);
         this.mContext = (Activity) context;
         mIvFloatIcon = new ImageView(context);
         mIvFloatIcon.setLayoutParams(new WindowManager.LayoutParams(mFloatIconSize, mFloatIconSize));
