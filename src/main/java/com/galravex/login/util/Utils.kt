@@ -33,16 +33,16 @@ object Utils {
         }
     }
 
-    fun isOnClick1(context: Context, e1: EditText, btn: Button) {
+    fun enableButtonWhenFilled(context: Context, e1: EditText, btn: Button) {
         e1.addTextChangedListener(watcher { f = it; btn.isEnabled = f == 1 })
     }
 
-    fun isOnClick2(context: Context, e1: EditText, e2: EditText, btn: Button) {
+    fun enableButtonWhenFilled(context: Context, e1: EditText, e2: EditText, btn: Button) {
         e1.addTextChangedListener(watcher { d = it; btn.isEnabled = d == 1 && e == 1 })
         e2.addTextChangedListener(watcher { e = it; btn.isEnabled = d == 1 && e == 1 })
     }
 
-    fun isOnClick3(context: Context, e1: EditText, e2: EditText, e3: EditText, btn: Button) {
+    fun enableButtonWhenFilled(context: Context, e1: EditText, e2: EditText, e3: EditText, btn: Button) {
         e1.addTextChangedListener(watcher { a = it; btn.isEnabled = a == 1 && b == 1 && c == 1 })
         e2.addTextChangedListener(watcher { b = it; btn.isEnabled = a == 1 && b == 1 && c == 1 })
         e3.addTextChangedListener(watcher { c = it; btn.isEnabled = a == 1 && b == 1 && c == 1 })

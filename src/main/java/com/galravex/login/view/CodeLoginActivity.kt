@@ -60,7 +60,7 @@ class CodeLoginActivity : BaseMvpActivity<ICodeLoginContract.IPresenter>(), ICod
         mEtCode.addTextChangedListener(MaxLengthWatcher(6, mEtCode, this))
         Utils.d = 1
         Utils.e = 1
-        Utils.isOnClick2(this, mEtAccount, mEtCode, mBtnLogin)
+        Utils.enableButtonWhenFilled(this, mEtAccount, mEtCode, mBtnLogin)
     }
 
     override fun createPresenter(): ICodeLoginContract.IPresenter {

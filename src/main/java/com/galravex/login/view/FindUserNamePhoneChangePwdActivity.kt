@@ -31,7 +31,7 @@ class FindUserNamePhoneChangePwdActivity : BaseMvpActivity<IChangePhoneContract.
         findViewById<TextView>(ProxyUtils.getControl(this@FindUserNamePhoneChangePwdActivity, "title")).text = getString(ProxyUtils.getString(this@FindUserNamePhoneChangePwdActivity, "forget_password"))
         Utils.setEditTextInhibitInputSpace(editAccount)
         editAccount.addTextChangedListener(MaxLengthWatcher(20, editAccount, this@FindUserNamePhoneChangePwdActivity))
-        Utils.isOnClick1(this@FindUserNamePhoneChangePwdActivity, editAccount, btnSubmit)
+        Utils.enableButtonWhenFilled(this@FindUserNamePhoneChangePwdActivity, editAccount, btnSubmit)
     }
 
     override fun createPresenter(): IChangePhoneContract.IPresenter {

@@ -134,7 +134,7 @@ class PasswordLoginActivity : BaseMvpActivity<IPasswordLoginContract.IPresenter>
 
         Utils.d = 0
         Utils.e = 0
-        Utils.isOnClick2(this, etAccount, etPassword, btnLogin)
+        Utils.enableButtonWhenFilled(this, etAccount, etPassword, btnLogin)
 
         val request = InitYiDunRequest()
         request.setCallback(object : BaseHttpRequest.Callback<ResponseBean<InitYiDunBean?>?>() {

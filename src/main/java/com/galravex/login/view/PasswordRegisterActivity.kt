@@ -70,7 +70,7 @@ class PasswordRegisterActivity :
         Utils.b = 0
         Utils.c = 0
 
-        Utils.isOnClick3(this, etAccount, etPassword, etAgainPassword, btnRegister)
+        Utils.enableButtonWhenFilled(this, etAccount, etPassword, etAgainPassword, btnRegister)
 
         userAgreement.setOnClickListener {
             if (HttpConstant.SDK_RESIGN_PRIVACY != "") {

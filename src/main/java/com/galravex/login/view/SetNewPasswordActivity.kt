@@ -90,7 +90,7 @@ class SetNewPasswordActivity : BaseActivity() {
 
         Utils.d = 0
         Utils.e = 0
-        Utils.isOnClick2(this, editNewPwd, editAgainPwd, tvSubmit)
+        Utils.enableButtonWhenFilled(this, editNewPwd, editAgainPwd, tvSubmit)
 
         editNewPwd.addTextChangedListener(MaxLengthWatcher(20, editNewPwd, this))
         editAgainPwd.addTextChangedListener(MaxLengthWatcher(20, editAgainPwd, this))

@@ -46,7 +46,7 @@ class VerifitionActivity : BaseMvpActivity<VerificationContract.IPresenter>(), V
         Utils.setEditTextInhibitInputSpace(newphone)
         newcodephone.addTextChangedListener(MaxLengthWatcher(6, newcodephone, this))
         Utils.f = 0
-        Utils.isOnClick1(this,newcodephone,btnSubmit )
+        Utils.enableButtonWhenFilled(this,newcodephone,btnSubmit )
     }
 
     override fun createPresenter(): VerificationContract.IPresenter {
