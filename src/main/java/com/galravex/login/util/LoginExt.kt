@@ -35,13 +35,13 @@ fun toast(context: Context, msg: String?) {
 /**
  * 验证码登录：发送验证码到手机
  */
-fun TextView.sendSms2(phone: String) {
+fun TextView.sendLoginSms(phone: String) {
     sendCode(mutableMapOf("phone" to phone, "type" to "login"))
 }
 
-@JvmName("sendSms2To")
-fun sendSms2(tv: TextView, phone: String) {
-    tv.sendSms2(phone)
+@JvmName("sendLoginSmsTo")
+fun sendLoginSms(tv: TextView, phone: String) {
+    tv.sendLoginSms(phone)
 }
 
 /**

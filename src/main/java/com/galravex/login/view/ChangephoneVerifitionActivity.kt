@@ -13,7 +13,7 @@ import com.galravex.lib.util.ProxyUtils
 import com.galravex.login.request.BindPhoneRequest
 import com.galravex.login.sp.LoginSp
 import com.galravex.login.util.MaxLengthWatcher
-import com.galravex.login.util.sendSms2
+import com.galravex.login.util.sendLoginSms
 import com.galravex.login.util.setOnFastClickListener
 
 /**
@@ -38,7 +38,7 @@ class ChangephoneVerifitionActivity : BaseActivity() {
             if (phone.length != 11) {
                 GMToastUtils.show(ProxyUtils.getString(this, "please_input_phone"))
             } else {
-                tvGetCode.sendSms2(phone)
+                tvGetCode.sendLoginSms(phone)
             }
         }
         findViewById<Button>(ProxyUtils.getControl(this, "btn_submit")).setOnFastClickListener { submit() }

@@ -22,7 +22,7 @@ import com.galravex.login.interfaces.ICodeLoginContract
 import com.galravex.login.presenter.CodeLoginPresenter
 import com.galravex.login.util.MaxLengthWatcher
 import com.galravex.login.util.Utils
-import com.galravex.login.util.sendSms2
+import com.galravex.login.util.sendLoginSms
 import com.galravex.login.widget.dialog.BaseDialogHolder
 
 class CodeLoginActivity : BaseMvpActivity<ICodeLoginContract.IPresenter>(), ICodeLoginContract.IView{
@@ -78,7 +78,7 @@ class CodeLoginActivity : BaseMvpActivity<ICodeLoginContract.IPresenter>(), ICod
                 return@setOnClickListener
             }
             DataReportingManage.sendEvent("click_freelogin_sendcode")
-            sendSms2(mTvSendCode, phoneStr)
+            sendLoginSms(mTvSendCode, phoneStr)
         }
         mBtnLogin.setOnClickListener { login(0) }
         userAgreement.setOnClickListener {

@@ -23,7 +23,7 @@ import com.galravex.login.SDKLoginManager
 import com.galravex.login.bean.LoginBean
 import com.galravex.login.interfaces.ICodeLoginContract
 import com.galravex.login.presenter.CodeLoginPresenter
-import com.galravex.login.util.sendSms2
+import com.galravex.login.util.sendLoginSms
 import com.galravex.login.widget.dialog.BaseDialogHolder
 
 import org.json.JSONObject
@@ -134,7 +134,7 @@ class LoginVerifyRemindActivity : BaseMvpActivity<ICodeLoginContract.IPresenter>
 
         mTvSendCode.setOnClickListener {
             // 发送短信
-            mTvSendCode.sendSms2(currentPhoneStr)
+            mTvSendCode.sendLoginSms(currentPhoneStr)
         }
 
         mBtnLogin.setOnClickListener {
