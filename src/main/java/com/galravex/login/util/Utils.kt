@@ -48,9 +48,9 @@ object Utils {
         e3.addTextChangedListener(watcher { c = it; btn.isEnabled = a == 1 && b == 1 && c == 1 })
     }
 
-    fun isLatter(str: String): Boolean = str.any { it in 'a'..'z' || it in 'A'..'Z' }
+    fun hasLetter(str: String): Boolean = str.any { it in 'a'..'z' || it in 'A'..'Z' }
 
-    fun isLatterAndDigit(str: String): Boolean = isLatter(str) && str.any { it.isDigit() }
+    fun hasLetterAndDigit(str: String): Boolean = hasLetter(str) && str.any { it.isDigit() }
 
     fun isNetwork(context: Context): Boolean = GMNetworkUtils.isNetworkConnected(context)
 

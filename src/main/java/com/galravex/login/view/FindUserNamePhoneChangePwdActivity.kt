@@ -49,7 +49,7 @@ class FindUserNamePhoneChangePwdActivity : BaseMvpActivity<IChangePhoneContract.
             } else {
                 if (editAccount.text.length == 0) {
                     this.toast(getString(ProxyUtils.getString(this@FindUserNamePhoneChangePwdActivity, "please_input_account")))
-                } else if (Utils.isLatter(editAccount.text.toString()) || editAccount.text.toString().length == 11) {
+                } else if (Utils.hasLetter(editAccount.text.toString()) || editAccount.text.toString().length == 11) {
                     LoginSp.userName = editAccount.text.toString()
                     mPresenter.gotoChange(editAccount.text.toString())
                 } else {

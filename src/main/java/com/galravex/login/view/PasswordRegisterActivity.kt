@@ -228,7 +228,7 @@ class PasswordRegisterActivity :
                 )
                 return@setOnClickListener
             }
-            if (!Utils.isLatterAndDigit(password)) {
+            if (!Utils.hasLetterAndDigit(password)) {
                 GMToastUtils.show(ProxyUtils.getString(this, "numberAndEnglish"))
                 DataReportingManage.sendEvent(
                     "click_register",
@@ -236,7 +236,7 @@ class PasswordRegisterActivity :
                 )
                 return@setOnClickListener
             }
-            if (!Utils.isLatterAndDigit(account)) {
+            if (!Utils.hasLetterAndDigit(account)) {
                 GMToastUtils.show(ProxyUtils.getString(this, "account_num_Edg"))
                 DataReportingManage.sendEvent(
                     "click_register",

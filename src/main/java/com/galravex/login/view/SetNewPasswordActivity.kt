@@ -136,7 +136,7 @@ class SetNewPasswordActivity : BaseActivity() {
             }
 
             // 检查密码合法性
-            if (!Utils.isLatterAndDigit(editNewPwd.text.toString())) {
+            if (!Utils.hasLetterAndDigit(editNewPwd.text.toString())) {
                 toast(this, getString(ProxyUtils.getString(this, "numberAndEnglish")))
                 DataReportingManage.sendEvent("click_forgetpassword_submit", "密码信息错误，密码必须包含数字和字母")
                 return@setOnFastClickListener
