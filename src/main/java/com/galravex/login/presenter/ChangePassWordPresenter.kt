@@ -8,15 +8,15 @@ import com.galravex.lib.util.GMToastUtils
 import com.galravex.login.DataReportingManage
 import com.galravex.login.SDKLoginManager
 import com.galravex.login.bean.ChangePhoneBean
-import com.galravex.login.interfaces.IChangePhoneContract
+import com.galravex.login.interfaces.IChangePassWordContract
 import com.galravex.login.model.ChangePassWordModel
 import com.galravex.login.sp.LoginSp
 
 /**
  * 当前类注释：修改密码
  */
-class ChangePassWordPresenter : BaseMvpPresenter<IChangePhoneContract.IView>(),
-    IChangePhoneContract.IPresenter {
+class ChangePassWordPresenter : BaseMvpPresenter<IChangePassWordContract.IView>(),
+    IChangePassWordContract.IPresenter {
 
     private var mChangePassWordModel = ChangePassWordModel()
 

@@ -9,7 +9,7 @@ import com.galravex.lib.util.GMToastUtils
 import com.galravex.lib.util.ProxyUtils
 import com.galravex.lib.util.deviceutils.GMNetworkUtils
 import com.galravex.login.DataReportingManage
-import com.galravex.login.interfaces.IChangePhoneContract
+import com.galravex.login.interfaces.IChangePassWordContract
 import com.galravex.login.presenter.ChangePassWordPresenter
 import com.galravex.login.sp.LoginSp
 import com.galravex.login.util.MaxLengthWatcher
@@ -17,7 +17,7 @@ import com.galravex.login.util.Utils
 import com.galravex.login.util.setOnFastClickListener
 import com.galravex.login.util.toast
 
-class FindUserNamePhoneChangePwdActivity : BaseMvpActivity<IChangePhoneContract.IPresenter>(), IChangePhoneContract.IView {
+class FindUserNamePhoneChangePwdActivity : BaseMvpActivity<IChangePassWordContract.IPresenter>(), IChangePassWordContract.IView {
     private lateinit var editAccount: EditText
     private lateinit var btnSubmit: Button
     override fun setView() {
@@ -34,7 +34,7 @@ class FindUserNamePhoneChangePwdActivity : BaseMvpActivity<IChangePhoneContract.
         Utils.enableButtonWhenFilled(this@FindUserNamePhoneChangePwdActivity, editAccount, btnSubmit)
     }
 
-    override fun createPresenter(): IChangePhoneContract.IPresenter {
+    override fun createPresenter(): IChangePassWordContract.IPresenter {
         return ChangePassWordPresenter()
     }
 
