@@ -78,8 +78,8 @@ class VerifitionActivity : BaseMvpActivity<VerificationContract.IPresenter>(), V
         }
 
         btnSubmit.setOnClickListener {
-            val password = newcodephone.text.toString()
-            if (password.length == 0) {
+            val code = newcodephone.text.toString()
+            if (code.length == 0) {
                 GMToastUtils.show(ProxyUtils.getString(this@VerifitionActivity,  "input_code"))
             } else {
                 val newphone: String = this@VerifitionActivity.newphone.getText().toString()
