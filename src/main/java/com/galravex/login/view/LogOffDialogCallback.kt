@@ -1,5 +1,6 @@
 package com.galravex.login.view
 
+import com.galravex.login.QuickLoginPreMobileBean
 import com.galravex.login.widget.dialog.BaseDialogHolder
 
 /**
@@ -11,6 +12,6 @@ class LogOffDialogCallback(
 ) : BaseDialogHolder.DialogHolderCallback {
 
     override fun onConfirm() {
-        if (isYiDunLogin) activity.yiDunLogin(1) else activity.login(1)
+        if (isYiDunLogin) activity.yiDunLogin(QuickLoginPreMobileBean.YiDunErrorCode.YIDUN_ACCOUNT_LOGOFF) else activity.login(1)
     }
 }
