@@ -40,7 +40,7 @@ class YiDunTokenListener(
         request.sendPostRequest(dataMap)
     }
 
-    override fun onGetTokenError(accessToken: String?, result: String?) {
+    override fun onGetTokenError(yidunToken: String?, message: String?) {
         Log.d("SDKLoginManager", "onGetTokenError")
         activity.startActivity(Intent(activity, PasswordLoginActivity::class.java))
     }
