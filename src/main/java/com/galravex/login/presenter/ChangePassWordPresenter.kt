@@ -8,20 +8,20 @@ import com.galravex.lib.util.GMToastUtils
 import com.galravex.login.DataReportingManage
 import com.galravex.login.SDKLoginManager
 import com.galravex.login.bean.ChangePhoneBean
-import com.galravex.login.interfaces.IChangePhoneContract
+import com.galravex.login.interfaces.IChangePassWordContract
 import com.galravex.login.model.ChangePassWordModel
 import com.galravex.login.sp.LoginSp
 
 /**
  * 当前类注释：修改密码
  */
-class ChangePassWordPresenter : BaseMvpPresenter<IChangePhoneContract.IView>(),
-    IChangePhoneContract.IPresenter {
+class ChangePassWordPresenter : BaseMvpPresenter<IChangePassWordContract.IView>(),
+    IChangePassWordContract.IPresenter {
 
-    private var mChangePhone = ChangePassWordModel()
+    private var mChangePassWordModel = ChangePassWordModel()
 
     override fun initAfterView() {
-        mChangePhone.setCallback(object : ChangePassWordModel.ICallback {
+        mChangePassWordModel.setCallback(object : ChangePassWordModel.ICallback {
             override fun changeSuccess(data: ResponseBean<ChangePhoneBean>) {
                 getView().changeSuccess()
                 Log.e("ChangePassWordPresenter", "" + data.data.uid)
@@ -33,10 +33,9 @@ class ChangePassWordPresenter : BaseMvpPresenter<IChangePhoneContract.IView>(),
                 (data.data ?: "").let { // 失败时通常没有 data
                     val stringExtra = it.toString()
                     Log.d("TAG", stringExtra)
-                    val stringExtra1 = stringExtra.toString()
-                    Log.d("StringExtra", stringExtra1)
+                    Log.d("StringExtra", stringExtra)
                     GMToastUtils.show(data.msg)
-                    SDKLoginManager.callbackChangeError(data.code, stringExtra1)
+                    SDKLoginManager.callbackChangeError(data.code, stringExtra)
                     DataReportingManage.sendEvent(
                         "open_forgetpassword",
                         "其他原因无法执行下一步,code:${data.code},msg:${data.msg}"
@@ -51,7 +50,7 @@ class ChangePassWordPresenter : BaseMvpPresenter<IChangePhoneContract.IView>(),
     ) {
         val map: HashMap<String, Any> = LinkedHashMap()
         map["username"] = username
-        mChangePhone.sendChangeRequest(map)
+        mChangePassWordModel.sendChangeRequest(map)
 
     }
 

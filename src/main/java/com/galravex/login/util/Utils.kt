@@ -33,29 +33,29 @@ object Utils {
         }
     }
 
-    fun isOnClick1(context: Context, e1: EditText, btn: Button) {
+    fun enableButtonWhenFilled(context: Context, e1: EditText, btn: Button) {
         e1.addTextChangedListener(watcher { f = it; btn.isEnabled = f == 1 })
     }
 
-    fun isOnClick2(context: Context, e1: EditText, e2: EditText, btn: Button) {
+    fun enableButtonWhenFilled(context: Context, e1: EditText, e2: EditText, btn: Button) {
         e1.addTextChangedListener(watcher { d = it; btn.isEnabled = d == 1 && e == 1 })
         e2.addTextChangedListener(watcher { e = it; btn.isEnabled = d == 1 && e == 1 })
     }
 
-    fun isOnClick3(context: Context, e1: EditText, e2: EditText, e3: EditText, btn: Button) {
+    fun enableButtonWhenFilled(context: Context, e1: EditText, e2: EditText, e3: EditText, btn: Button) {
         e1.addTextChangedListener(watcher { a = it; btn.isEnabled = a == 1 && b == 1 && c == 1 })
         e2.addTextChangedListener(watcher { b = it; btn.isEnabled = a == 1 && b == 1 && c == 1 })
         e3.addTextChangedListener(watcher { c = it; btn.isEnabled = a == 1 && b == 1 && c == 1 })
     }
 
-    fun isLatter(str: String): Boolean = str.any { it in 'a'..'z' || it in 'A'..'Z' }
+    fun hasLetter(str: String): Boolean = str.any { it in 'a'..'z' || it in 'A'..'Z' }
 
-    fun isLatterAndDigit(str: String): Boolean = isLatter(str) && str.any { it.isDigit() }
+    fun hasLetterAndDigit(str: String): Boolean = hasLetter(str) && str.any { it.isDigit() }
 
     fun isNetwork(context: Context): Boolean = GMNetworkUtils.isNetworkConnected(context)
 
     // 138****1234
-    fun phone_(phone: String?): String {
+    fun maskPhone(phone: String?): String {
         if (phone == null || phone.length != 11) return phone ?: ""
         return phone.substring(0, 3) + "****" + phone.substring(7)
     }

@@ -9,7 +9,7 @@ import com.galravex.lib.util.GMToastUtils
 import com.galravex.lib.util.ProxyUtils
 import com.galravex.lib.util.deviceutils.GMNetworkUtils
 import com.galravex.login.DataReportingManage
-import com.galravex.login.interfaces.IChangePhoneContract
+import com.galravex.login.interfaces.IChangePassWordContract
 import com.galravex.login.presenter.ChangePassWordPresenter
 import com.galravex.login.sp.LoginSp
 import com.galravex.login.util.MaxLengthWatcher
@@ -17,7 +17,7 @@ import com.galravex.login.util.Utils
 import com.galravex.login.util.setOnFastClickListener
 import com.galravex.login.util.toast
 
-class FindUserNamePhoneChangePwdActivity : BaseMvpActivity<IChangePhoneContract.IPresenter>(), IChangePhoneContract.IView {
+class FindUserNamePhoneChangePwdActivity : BaseMvpActivity<IChangePassWordContract.IPresenter>(), IChangePassWordContract.IView {
     private lateinit var editAccount: EditText
     private lateinit var btnSubmit: Button
     override fun setView() {
@@ -31,10 +31,10 @@ class FindUserNamePhoneChangePwdActivity : BaseMvpActivity<IChangePhoneContract.
         findViewById<TextView>(ProxyUtils.getControl(this@FindUserNamePhoneChangePwdActivity, "title")).text = getString(ProxyUtils.getString(this@FindUserNamePhoneChangePwdActivity, "forget_password"))
         Utils.setEditTextInhibitInputSpace(editAccount)
         editAccount.addTextChangedListener(MaxLengthWatcher(20, editAccount, this@FindUserNamePhoneChangePwdActivity))
-        Utils.isOnClick1(this@FindUserNamePhoneChangePwdActivity, editAccount, btnSubmit)
+        Utils.enableButtonWhenFilled(this@FindUserNamePhoneChangePwdActivity, editAccount, btnSubmit)
     }
 
-    override fun createPresenter(): IChangePhoneContract.IPresenter {
+    override fun createPresenter(): IChangePassWordContract.IPresenter {
         return ChangePassWordPresenter()
     }
 
@@ -49,7 +49,7 @@ class FindUserNamePhoneChangePwdActivity : BaseMvpActivity<IChangePhoneContract.
             } else {
                 if (editAccount.text.length == 0) {
                     this.toast(getString(ProxyUtils.getString(this@FindUserNamePhoneChangePwdActivity, "please_input_account")))
-                } else if (Utils.isLatter(editAccount.text.toString()) || editAccount.text.toString().length == 11) {
+                } else if (Utils.hasLetter(editAccount.text.toString()) || editAccount.text.toString().length == 11) {
                     LoginSp.userName = editAccount.text.toString()
                     mPresenter.gotoChange(editAccount.text.toString())
                 } else {

@@ -23,7 +23,7 @@ import com.galravex.login.SDKLoginManager
 import com.galravex.login.bean.LoginBean
 import com.galravex.login.interfaces.ICodeLoginContract
 import com.galravex.login.presenter.CodeLoginPresenter
-import com.galravex.login.util.sendSms2
+import com.galravex.login.util.sendLoginSms
 import com.galravex.login.widget.dialog.BaseDialogHolder
 
 import org.json.JSONObject
@@ -96,8 +96,7 @@ class LoginVerifyRemindActivity : BaseMvpActivity<ICodeLoginContract.IPresenter>
 
     private fun onHandleRemindMsg() {
         try {
-            val jsonMsg = intent.getStringExtra(msgKey)
-            msgJsonStr = jsonMsg ?: ""
+            msgJsonStr = intent.getStringExtra(msgKey) ?: ""
 
             val jsonObject = JSONObject(msgJsonStr)
             currentPhoneStr = jsonObject.getString("phone")
@@ -135,7 +134,7 @@ class LoginVerifyRemindActivity : BaseMvpActivity<ICodeLoginContract.IPresenter>
 
         mTvSendCode.setOnClickListener {
             // 发送短信
-            mTvSendCode.sendSms2(currentPhoneStr)
+            mTvSendCode.sendLoginSms(currentPhoneStr)
         }
 
         mBtnLogin.setOnClickListener {

@@ -134,7 +134,7 @@ class PasswordLoginActivity : BaseMvpActivity<IPasswordLoginContract.IPresenter>
 
         Utils.d = 0
         Utils.e = 0
-        Utils.isOnClick2(this, etAccount, etPassword, btnLogin)
+        Utils.enableButtonWhenFilled(this, etAccount, etPassword, btnLogin)
 
         val request = InitYiDunRequest()
         request.setCallback(object : BaseHttpRequest.Callback<ResponseBean<InitYiDunBean?>?>() {
@@ -182,8 +182,8 @@ class PasswordLoginActivity : BaseMvpActivity<IPasswordLoginContract.IPresenter>
                                     initYiDun(
                                         this@PasswordLoginActivity,
                                         HttpConstant.YIDUN_KEY!!,
-                                        ConstantItonys.getAppid()!!,
-                                        ConstantItonys.getLoginId().toString() + "" + HttpConstant.LOGIN_ID
+                                        QuickLoginIds.getAppid()!!,
+                                        QuickLoginIds.getLoginId().toString() + "" + HttpConstant.LOGIN_ID
                                     )
                                     Log.e(TAG, "易盾参数:" + HttpConstant.YIDUN_KEY)
 
@@ -486,19 +486,18 @@ class PasswordLoginActivity : BaseMvpActivity<IPasswordLoginContract.IPresenter>
     }
 
     fun getphoneID(): String? {
-        val IDS = Settings.Secure.getString(
+        return Settings.Secure.getString(
             this@PasswordLoginActivity.getContentResolver(),
             Settings.Secure.ANDROID_ID
         )
-        return IDS
     }
 
 
     fun initYiDun(
         context: Activity,
         yidunId: String,
-        gameId: String,
-        appid: String
+        appId: String,
+        loginId: String
     ) {
             Log.d("TAG", "执行易盾初始化")
             SDKLoginManager.quickLogin =
@@ -526,7 +525,7 @@ class PasswordLoginActivity : BaseMvpActivity<IPasswordLoginContract.IPresenter>
                     )
                 )
                 SDKLoginManager.quickLogin?.onePass(
-                    PasswordLoginActivityYiDunLoginOnGetMobileNumberSuccessClosure1x1(
+                    PasswordLoginYiDunTokenListener(
                         this@PasswordLoginActivity, is_cancel
                     )
                 )

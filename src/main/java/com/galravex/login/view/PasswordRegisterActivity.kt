@@ -70,7 +70,7 @@ class PasswordRegisterActivity :
         Utils.b = 0
         Utils.c = 0
 
-        Utils.isOnClick3(this, etAccount, etPassword, etAgainPassword, btnRegister)
+        Utils.enableButtonWhenFilled(this, etAccount, etPassword, etAgainPassword, btnRegister)
 
         userAgreement.setOnClickListener {
             if (HttpConstant.SDK_RESIGN_PRIVACY != "") {
@@ -228,7 +228,7 @@ class PasswordRegisterActivity :
                 )
                 return@setOnClickListener
             }
-            if (!Utils.isLatterAndDigit(password)) {
+            if (!Utils.hasLetterAndDigit(password)) {
                 GMToastUtils.show(ProxyUtils.getString(this, "numberAndEnglish"))
                 DataReportingManage.sendEvent(
                     "click_register",
@@ -236,7 +236,7 @@ class PasswordRegisterActivity :
                 )
                 return@setOnClickListener
             }
-            if (!Utils.isLatterAndDigit(account)) {
+            if (!Utils.hasLetterAndDigit(account)) {
                 GMToastUtils.show(ProxyUtils.getString(this, "account_num_Edg"))
                 DataReportingManage.sendEvent(
                     "click_register",

@@ -68,7 +68,6 @@ class SetNewPasswordActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(ProxyUtils.getLayout(this, "activity_change_new_pass"))
 
-        val intent = intent
         mTmpToken = intent.getStringExtra("tmpToken")
         DataReportingManage.sendEvent("open_changepassword")
         initView()
@@ -91,7 +90,7 @@ class SetNewPasswordActivity : BaseActivity() {
 
         Utils.d = 0
         Utils.e = 0
-        Utils.isOnClick2(this, editNewPwd, editAgainPwd, tvSubmit)
+        Utils.enableButtonWhenFilled(this, editNewPwd, editAgainPwd, tvSubmit)
 
         editNewPwd.addTextChangedListener(MaxLengthWatcher(20, editNewPwd, this))
         editAgainPwd.addTextChangedListener(MaxLengthWatcher(20, editAgainPwd, this))
@@ -137,7 +136,7 @@ class SetNewPasswordActivity : BaseActivity() {
             }
 
             // 检查密码合法性
-            if (!Utils.isLatterAndDigit(editNewPwd.text.toString())) {
+            if (!Utils.hasLetterAndDigit(editNewPwd.text.toString())) {
                 toast(this, getString(ProxyUtils.getString(this, "numberAndEnglish")))
                 DataReportingManage.sendEvent("click_forgetpassword_submit", "密码信息错误，密码必须包含数字和字母")
                 return@setOnFastClickListener

@@ -46,7 +46,7 @@ class VerifitionActivity : BaseMvpActivity<VerificationContract.IPresenter>(), V
         Utils.setEditTextInhibitInputSpace(newphone)
         newcodephone.addTextChangedListener(MaxLengthWatcher(6, newcodephone, this))
         Utils.f = 0
-        Utils.isOnClick1(this,newcodephone,btnSubmit )
+        Utils.enableButtonWhenFilled(this,newcodephone,btnSubmit )
     }
 
     override fun createPresenter(): VerificationContract.IPresenter {
@@ -58,8 +58,7 @@ class VerifitionActivity : BaseMvpActivity<VerificationContract.IPresenter>(), V
 
         DataReportingManage.sendEvent("open_verify")
         val mobile = intent.getStringExtra("mobile")
-        val s = Utils.phone_(mobile)
-        currentphone.text = "发送验证码至" + s
+        currentphone.text = "发送验证码至" + Utils.maskPhone(mobile)
         currentphone.textSize = 14f
         back.setOnFastClickListener {
             finish()
@@ -79,8 +78,8 @@ class VerifitionActivity : BaseMvpActivity<VerificationContract.IPresenter>(), V
         }
 
         btnSubmit.setOnClickListener {
-            val password = newcodephone.text.toString()
-            if (password.length == 0) {
+            val code = newcodephone.text.toString()
+            if (code.length == 0) {
                 GMToastUtils.show(ProxyUtils.getString(this@VerifitionActivity,  "input_code"))
             } else {
                 val newphone: String = this@VerifitionActivity.newphone.getText().toString()
