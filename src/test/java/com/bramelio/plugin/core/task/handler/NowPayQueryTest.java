@@ -18,7 +18,7 @@ import java.net.ServerSocket;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
-/** Job 21: the NowPay plugin's trade-result query, run through its handlers against the stand-in server. */
+/** The NowPay plugin's trade-result query, run through its handlers against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class NowPayQueryTest {
 
