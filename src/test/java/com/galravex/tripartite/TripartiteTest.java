@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class TripartiteJobsTest {
+public class TripartiteTest {
     private StandInBackend backend;
     private PayEndpoints pay;
 
