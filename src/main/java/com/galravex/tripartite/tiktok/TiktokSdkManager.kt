@@ -31,8 +31,7 @@ object TiktokSdkManager {
 
     @JvmStatic
     fun init(context: Context, isDebug: Boolean) {
-        val bLok = isKeyNull()
-        if (!bLok) {
+        if (!isKeyNull()) {
             return
         }
         val config: InitConfig = InitConfig(HttpConstant.SDK_JL_KEY, HttpConstant.SDK_JL_CHANNEL)
@@ -64,8 +63,7 @@ object TiktokSdkManager {
      */
     @JvmStatic
     fun onRegister(type: String) {
-        val bLok = isKeyNull()
-        if (!bLok) {
+        if (!isKeyNull()) {
             return
         }
         GameReportHelper.onEventRegister(type, true)
@@ -88,8 +86,7 @@ object TiktokSdkManager {
         product_id: String,
         product_num: Int, payment_channel: String, currency: String, isSuccess: Boolean, amount: Int
     ) {
-        val bLok = isKeyNull()
-        if (!bLok) {
+        if (!isKeyNull()) {
             return
         }
         GameReportHelper.onEventPurchase(
@@ -124,8 +121,7 @@ object TiktokSdkManager {
     @JvmStatic
     fun onCreateGameRole(role_id: String) {
 
-        val bLok = isKeyNull()
-        if (!bLok) {
+        if (!isKeyNull()) {
             return
         }
         GameReportHelper.onEventCreateGameRole(role_id)
@@ -136,8 +132,7 @@ object TiktokSdkManager {
      */
     @JvmStatic
     fun onLogin(type: String) {
-        val bLok = isKeyNull()
-        if (!bLok) {
+        if (!isKeyNull()) {
             return
         }
         GameReportHelper.onEventLogin(type, true)
@@ -156,8 +151,7 @@ object TiktokSdkManager {
      */
     @JvmStatic
     fun onUpdateLevel(level: Int) {
-        val bLok = isKeyNull()
-        if (!bLok) {
+        if (!isKeyNull()) {
             return
         }
         GameReportHelper.onEventUpdateLevel(level)
@@ -172,8 +166,7 @@ object TiktokSdkManager {
         event_name: String,
         paramsObj: JSONObject
     ) {
-        val bLok = isKeyNull()
-        if (!bLok) {
+        if (!isKeyNull()) {
             return
         }
         AppLog.onEventV3(event_name, paramsObj)
