@@ -15,7 +15,7 @@ import org.json.JSONObject
  */
 object GdtSdkManager {
 
-    private fun isKeyNull(): Boolean {
+    private fun isConfigured(): Boolean {
         if (HttpConstant.GAT_TRIPARTITE != HttpConstant.SDK_TRIPARTITE) {
             Log.e(SDKConstant.SDK_TAG, "请检查配置文件tripartite_channel的值是否正确")
             return false
@@ -35,21 +35,21 @@ object GdtSdkManager {
 
     @JvmStatic
     fun init(context: Context) {
-        if (!isKeyNull()) return
+        if (!isConfigured()) return
         GDTAction.init(context, HttpConstant.SDK_GDT_ID, HttpConstant.SDK_GDT_KEY)
         launchLog("Init")
     }
 
     @JvmStatic
     fun onRegister(method: String) {
-        if (!isKeyNull()) return
+        if (!isConfigured()) return
         ActionUtils.onRegister(method, true)
         launchLog("onRegister")
     }
 
     @JvmStatic
     fun onLogin(method: String) {
-        if (!isKeyNull()) return
+        if (!isConfigured()) return
         ActionUtils.onLogin(method, true)
         launchLog("onLogin")
     }
@@ -62,7 +62,7 @@ object GdtSdkManager {
         type: String, name: String, id: String, num: Int, isVirtualCurrency: Boolean,
         virtualCurrencyType: String, currency: String, isSuccess: Boolean
     ) {
-        if (!isKeyNull()) return
+        if (!isConfigured()) return
         ActionUtils.onCheckout(type, name, id, num, isVirtualCurrency, virtualCurrencyType, currency, isSuccess)
         launchLog("onCheckout", mutableMapOf("product_id" to id, "product_name" to name))
     }
@@ -75,26 +75,26 @@ object GdtSdkManager {
         type: String, name: String, id: String, num: Int, channel: String,
         currency: String, amount: Int, isSuccess: Boolean
     ) {
-        if (!isKeyNull()) return
+        if (!isConfigured()) return
         ActionUtils.onPurchase(type, name, id, num, channel, currency, amount, isSuccess)
         launchLog("onPurchase", mutableMapOf("product_id" to id, "payment_channel" to channel, "amount" to amount))
     }
 
     @JvmStatic
     fun onCreateRole(roleName: String) {
-        if (!isKeyNull()) return
+        if (!isConfigured()) return
         ActionUtils.onCreateRole(roleName)
     }
 
     @JvmStatic
     fun onUpdateLevel(level: Int) {
-        if (!isKeyNull()) return
+        if (!isConfigured()) return
         ActionUtils.onUpdateLevel(level)
     }
 
     @JvmStatic
     fun onCustomEvents(eventName: String, params: JSONObject) {
-        if (!isKeyNull()) return
+        if (!isConfigured()) return
         GDTAction.logAction(eventName, params)
     }
 
@@ -103,7 +103,7 @@ object GdtSdkManager {
      */
     @JvmStatic
     fun onResume() {
-        if (!isKeyNull()) return
+        if (!isConfigured()) return
         GDTAction.logAction(ActionType.START_APP)
     }
 }

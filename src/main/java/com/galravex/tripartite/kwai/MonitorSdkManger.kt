@@ -14,7 +14,7 @@ import com.kwai.monitor.log.TurboConfig
  */
 object MonitorSdkManger {
 
-    private fun isKeyNull(): Boolean {
+    private fun isConfigured(): Boolean {
         if (HttpConstant.MONITOR_TRIPARTITE != HttpConstant.SDK_TRIPARTITE) {
             Log.e(SDKConstant.SDK_TAG, "请检查配置文件tripartite_channel的值是否正确")
             return false
@@ -34,7 +34,7 @@ object MonitorSdkManger {
 
     @JvmStatic
     fun init(context: Context, isDebug: Boolean) {
-        if (!isKeyNull()) return
+        if (!isConfigured()) return
         TurboAgent.init(
             TurboConfig.TurboConfigBuilder.create(context)
                 .setAppId(HttpConstant.SDK_KS_KEY)
@@ -49,53 +49,53 @@ object MonitorSdkManger {
 
     @JvmStatic
     fun onRegister() {
-        if (!isKeyNull()) return
+        if (!isConfigured()) return
         TurboAgent.onRegister()
         launchLog("onRegister")
     }
 
     @JvmStatic
     fun onOrderSubmit(amount: Int) {
-        if (!isKeyNull()) return
+        if (!isConfigured()) return
         TurboAgent.onOrderSubmit(amount.toDouble())
         launchLog("onOrderSubmit", mutableMapOf("amount" to amount))
     }
 
     @JvmStatic
     fun onPay(amount: Int) {
-        if (!isKeyNull()) return
+        if (!isConfigured()) return
         TurboAgent.onPay(amount.toDouble())
         launchLog("onPay", mutableMapOf("amount" to amount))
     }
 
     @JvmStatic
     fun onCreateRole(roleName: String) {
-        if (!isKeyNull()) return
+        if (!isConfigured()) return
         TurboAgent.onGameCreateRole(roleName)
     }
 
     @JvmStatic
     fun onUpdateLevel(level: Int) {
-        if (!isKeyNull()) return
+        if (!isConfigured()) return
         TurboAgent.onGameUpgradeRole(level)
     }
 
     @JvmStatic
     fun onCustomEvents(eventName: String) {
-        if (!isKeyNull()) return
+        if (!isConfigured()) return
         TurboAgent.onEvent(eventName)
         launchLog("onCustomEvents", mutableMapOf("ks_actionName" to eventName))
     }
 
     @JvmStatic
     fun onResume(context: Context) {
-        if (!isKeyNull() || context !is Activity) return
+        if (!isConfigured() || context !is Activity) return
         TurboAgent.onPageResume(context)
     }
 
     @JvmStatic
     fun onPause(context: Context) {
-        if (!isKeyNull() || context !is Activity) return
+        if (!isConfigured() || context !is Activity) return
         TurboAgent.onPagePause(context)
     }
 }

@@ -16,7 +16,7 @@ object TiktokSdkManager {
     private const val TAG = "TiktokSdkManager"
 
 
-    private fun isKeyNull(): Boolean {
+    private fun isConfigured(): Boolean {
         if (HttpConstant.TIKTOK_TRIPARTITE != HttpConstant.SDK_TRIPARTITE) {
             Log.e(SDKConstant.SDK_TAG, "请检查配置文件tripartite_channel的值是否正确")
             return false
@@ -31,7 +31,7 @@ object TiktokSdkManager {
 
     @JvmStatic
     fun init(context: Context, isDebug: Boolean) {
-        if (!isKeyNull()) {
+        if (!isConfigured()) {
             return
         }
         val config: InitConfig = InitConfig(HttpConstant.SDK_JL_KEY, HttpConstant.SDK_JL_CHANNEL)
@@ -63,7 +63,7 @@ object TiktokSdkManager {
      */
     @JvmStatic
     fun onRegister(type: String) {
-        if (!isKeyNull()) {
+        if (!isConfigured()) {
             return
         }
         GameReportHelper.onEventRegister(type, true)
@@ -86,7 +86,7 @@ object TiktokSdkManager {
         product_id: String,
         product_num: Int, payment_channel: String, currency: String, isSuccess: Boolean, amount: Int
     ) {
-        if (!isKeyNull()) {
+        if (!isConfigured()) {
             return
         }
         GameReportHelper.onEventPurchase(
@@ -121,7 +121,7 @@ object TiktokSdkManager {
     @JvmStatic
     fun onCreateGameRole(role_id: String) {
 
-        if (!isKeyNull()) {
+        if (!isConfigured()) {
             return
         }
         GameReportHelper.onEventCreateGameRole(role_id)
@@ -132,7 +132,7 @@ object TiktokSdkManager {
      */
     @JvmStatic
     fun onLogin(type: String) {
-        if (!isKeyNull()) {
+        if (!isConfigured()) {
             return
         }
         GameReportHelper.onEventLogin(type, true)
@@ -151,7 +151,7 @@ object TiktokSdkManager {
      */
     @JvmStatic
     fun onUpdateLevel(level: Int) {
-        if (!isKeyNull()) {
+        if (!isConfigured()) {
             return
         }
         GameReportHelper.onEventUpdateLevel(level)
@@ -166,7 +166,7 @@ object TiktokSdkManager {
         event_name: String,
         paramsObj: JSONObject
     ) {
-        if (!isKeyNull()) {
+        if (!isConfigured()) {
             return
         }
         AppLog.onEventV3(event_name, paramsObj)

@@ -20,7 +20,7 @@ object TrackingSdkManager {
     /**
      * 校验当前渠道为热云且 AppKey、Channel 均已配置，可用时返回 true
      */
-    private fun isKeyNull(): Boolean {
+    private fun isConfigured(): Boolean {
         if (HttpConstant.TRACKING_TRIPARTITE != HttpConstant.SDK_TRIPARTITE) {
             Log.e(SDKConstant.SDK_TAG, "请检查配置文件tripartite_channel的值是否正确")
             return false
@@ -34,7 +34,7 @@ object TrackingSdkManager {
 
     @JvmStatic
     fun init(context: Context, isDebug: Boolean) {
-        if (!isKeyNull()) return
+        if (!isConfigured()) return
 
         var ip = InitParameters()
         ip.appKey = HttpConstant.SDK_RY_KEY
@@ -56,7 +56,7 @@ object TrackingSdkManager {
      */
     @JvmStatic
     fun onRegister(accountId: String) {
-        if (!isKeyNull()) return
+        if (!isConfigured()) return
         Tracking.setRegisterWithAccountID(accountId)
 
         if (HttpConstant.LAUNCH_MODEL) {
@@ -68,7 +68,7 @@ object TrackingSdkManager {
 
     @JvmStatic
     fun onLogin(accountId: String) {
-        if (!isKeyNull()) return
+        if (!isConfigured()) return
         Tracking.setLoginSuccessBusiness(accountId)
         if (HttpConstant.LAUNCH_MODEL) {
             var map: MutableMap<String, Any> = mutableMapOf<String, Any>()
@@ -85,7 +85,7 @@ object TrackingSdkManager {
      */
     @JvmStatic
     fun onOrderSubmit(transactionId: String, currencyType: String, currencyAmount: Float) {
-        if (!isKeyNull()) return
+        if (!isConfigured()) return
         Tracking.setOrder(transactionId, currencyType, currencyAmount)
 
         if (HttpConstant.LAUNCH_MODEL) {
@@ -110,7 +110,7 @@ object TrackingSdkManager {
         currencyType: String,
         currencyAmount: Float
     ) {
-        if (!isKeyNull()) return
+        if (!isConfigured()) return
         Tracking.setPayment(transactionId, paymentType, currencyType, currencyAmount)
 
         if (HttpConstant.LAUNCH_MODEL) {
@@ -127,7 +127,7 @@ object TrackingSdkManager {
      */
     @JvmStatic
     fun exitGame() {
-        if (!isKeyNull()) return
+        if (!isConfigured()) return
         Tracking.exitSdk()
         if (HttpConstant.LAUNCH_MODEL) {
             var map: MutableMap<String, Any> = mutableMapOf<String, Any>()
@@ -139,7 +139,7 @@ object TrackingSdkManager {
 
     @JvmStatic
     fun onCustomEvents(eventName: String, paramsObj: JSONObject) {
-        if (!isKeyNull()) return
+        if (!isConfigured()) return
         Tracking.setEvent(eventName, JsonUtils.getMap(paramsObj.toString()))
 
         if (HttpConstant.LAUNCH_MODEL) {

@@ -14,7 +14,7 @@ import com.umeng.commonsdk.UMConfigure
  */
 object UmSdkManager {
 
-    private fun isKeyNull(): Boolean {
+    private fun isConfigured(): Boolean {
         if (HttpConstant.UMENG_TRIPARTITE != HttpConstant.SDK_TRIPARTITE) {
             Log.e(SDKConstant.SDK_TAG, "请检查配置文件tripartite_channel的值是否正确")
             return false
@@ -41,51 +41,51 @@ object UmSdkManager {
      */
     @JvmStatic
     fun preInit(context: Context) {
-        if (!isKeyNull()) return
+        if (!isConfigured()) return
         UMConfigure.preInit(context, HttpConstant.SDK_UM_KEY, HttpConstant.SDK_UM_CHANNEL)
     }
 
     @JvmStatic
     fun init(context: Context, isDebug: Boolean) {
-        if (!isKeyNull()) return
+        if (!isConfigured()) return
         UMConfigure.setLogEnabled(isDebug)
         UMConfigure.init(context, HttpConstant.SDK_UM_KEY, HttpConstant.SDK_UM_CHANNEL, UMConfigure.DEVICE_TYPE_PHONE, "")
     }
 
     @JvmStatic
     fun onRegister(userId: String) {
-        if (!isKeyNull()) return
+        if (!isConfigured()) return
         onEvent("__register", mutableMapOf("userid" to userId))
     }
 
     @JvmStatic
     fun onLogin(userId: String) {
-        if (!isKeyNull()) return
+        if (!isConfigured()) return
         MobclickAgent.onProfileSignIn(userId)
         onEvent("__login", mutableMapOf("userid" to userId))
     }
 
     @JvmStatic
     fun onOrderSubmit(name: String, id: String, price: Int) {
-        if (!isKeyNull()) return
+        if (!isConfigured()) return
         onEvent("__submit_payment", mutableMapOf("orderid" to id, "item" to name, "amount" to price))
     }
 
     @JvmStatic
     fun onPay(productName: String, order: String, amount: Int) {
-        if (!isKeyNull()) return
+        if (!isConfigured()) return
         onEvent("__finish_payment", mutableMapOf("orderid" to order, "item" to productName, "amount" to amount))
     }
 
     @JvmStatic
     fun onCreateRole(roleName: String) {
-        if (!isKeyNull()) return
+        if (!isConfigured()) return
         onEvent("create_role", mutableMapOf("role_name" to roleName))
     }
 
     @JvmStatic
     fun exitGame() {
-        if (!isKeyNull()) return
+        if (!isConfigured()) return
         MobclickAgent.onKillProcess(SDKContextHolder.getApplicationContext())
     }
 }
