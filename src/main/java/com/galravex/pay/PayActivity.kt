@@ -160,7 +160,7 @@ class PayActivity : BaseActivity(), PayCallback {
         }
         mIvAliPay.setOnFastClickListener {
             if (mIvLoading.animation == null) {
-                payType = 1
+                payType = PayWayConstants.PAY_ALI
                 onPlaceOrder()
             } else {
                 GMToastUtils.show(getString(ProxyUtils.getString(this, "xqhy_pay_payment_wait_moment")))
@@ -169,7 +169,7 @@ class PayActivity : BaseActivity(), PayCallback {
         mIvWxchatPay.setOnFastClickListener {
             if (mIvLoading.animation == null) {
                 startProgressAnimation()
-                payType = 2
+                payType = PayWayConstants.PAY_WXCHAT
                 onPlaceOrder()
             } else {
                 GMToastUtils.show(getString(ProxyUtils.getString(this, "xqhy_pay_payment_wait_moment")))
@@ -178,7 +178,7 @@ class PayActivity : BaseActivity(), PayCallback {
         //花呗支付
         mIvHbPay.setOnFastClickListener {
             if (mIvLoading.animation == null) {
-                payType =  12
+                payType = PayWayConstants.PAY_HUABEI
                 onPlaceOrder()
             } else {
                 GMToastUtils.show(getString(ProxyUtils.getString(this, "xqhy_pay_payment_wait_moment")))
@@ -187,50 +187,50 @@ class PayActivity : BaseActivity(), PayCallback {
         payListAdapter?.setListener(object : PayListAdapter.OnClickInterface {
             override fun onClick(position: Int, payWay: Int) {
                 when (payWay) {
-                    1 -> {
+                    PayWayConstants.PAY_ALI -> {
                         if (mIvLoading.animation == null) {
-                            payType = 1
+                            payType = PayWayConstants.PAY_ALI
                             onPlaceOrder()
                         } else {
                             GMToastUtils.show(getString(ProxyUtils.getString(this@PayActivity, "xqhy_pay_payment_wait_moment")))
                         }
                     }
-                    2 -> {
+                    PayWayConstants.PAY_WXCHAT -> {
                         if (mIvLoading.animation == null) {
-                            payType = 2
+                            payType = PayWayConstants.PAY_WXCHAT
                             onPlaceOrder()
                         } else {
                             GMToastUtils.show(getString(ProxyUtils.getString(this@PayActivity, "xqhy_pay_payment_wait_moment")))
                         }
                     }
-                    5 -> {
+                    PayWayConstants.NOW_PAY_ALI -> {
                         //现在支付
-                        payType = 5
+                        payType = PayWayConstants.NOW_PAY_ALI
                         onPlaceOrder()
                     }
-                    6 -> {
-                        payType = 6
+                    PayWayConstants.NOW_PAY_WXCHAT -> {
+                        payType = PayWayConstants.NOW_PAY_WXCHAT
                         onPlaceOrder()
                     }
-                    12 -> {
+                    PayWayConstants.PAY_HUABEI -> {
                         if (mIvLoading.animation == null) {
-                            payType =  12
+                            payType = PayWayConstants.PAY_HUABEI
                             onPlaceOrder()
                         } else {
                             GMToastUtils.show(getString(ProxyUtils.getString(this@PayActivity, "xqhy_pay_payment_wait_moment")))
                         }
                     }
-                    22 -> {
+                    PayWayConstants.UNION_PAY_ALI_MIN -> {
                         if (mIvLoading.animation == null) {
-                            payType = 22
+                            payType = PayWayConstants.UNION_PAY_ALI_MIN
                             onPlaceOrder()
                         } else {
                             GMToastUtils.show(getString(ProxyUtils.getString(this@PayActivity, "xqhy_pay_payment_wait_moment")))
                         }
                     }
-                    24 -> {
+                    PayWayConstants.UNION_PAY_WECHAT_H5 -> {
                         if (mIvLoading.animation == null) {
-                            payType = 24
+                            payType = PayWayConstants.UNION_PAY_WECHAT_H5
                             onPlaceOrder()
                         } else {
                             GMToastUtils.show(getString(ProxyUtils.getString(this@PayActivity, "xqhy_pay_payment_wait_moment")))
@@ -310,29 +310,29 @@ class PayActivity : BaseActivity(), PayCallback {
                 GMPayManager.payOrderSuccessCallback(order, payType)
                 when (payType) {
                     // 支付宝、花呗
-                    1, 12 -> {
+                    PayWayConstants.PAY_ALI, PayWayConstants.PAY_HUABEI -> {
                         data.data.order?.let {
                             aliHuaBeiPay(it, payType, order)
                         }
                     }
-                    2 -> {
+                    PayWayConstants.PAY_WXCHAT -> {
                         weChatH5(data.data.mWeb_url.toString(), data.data.referer.toString())
                     }
-                    22 -> {
+                    PayWayConstants.UNION_PAY_ALI_MIN -> {
                         data.data.order?.let { unionAliMin(it) }
                     }
-                    24 -> {
+                    PayWayConstants.UNION_PAY_WECHAT_H5 -> {
                         data.data.order?.let { unionWechatH5(it) }
                     }
 
-                    5 -> {
+                    PayWayConstants.NOW_PAY_ALI -> {
                         nowPayManager?.init(this@PayActivity)
                         nowPayManager?.pay(data.data.order, payType, order)
                         nowPayManager?.setNowPayCallback(this@PayActivity)
 
                     }
 
-                    6 -> {
+                    PayWayConstants.NOW_PAY_WXCHAT -> {
                         nowPayManager?.init(this@PayActivity)
                         nowPayManager?.payWeChatH5(data.data.order, payType, order)
                         nowPayManager?.setNowPayCallback(this@PayActivity)

@@ -11,6 +11,7 @@ import androidx.constraintlayout.widget.Group
 import androidx.recyclerview.widget.RecyclerView
 import com.galravex.lib.util.ProxyUtils
 import com.galravex.pay.bean.PayListBean
+import com.galravex.pay.utils.PayWayConstants
 
 class PayListAdapter(private val context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -41,9 +42,9 @@ class PayListAdapter(private val context: Context) : RecyclerView.Adapter<Recycl
 
         val bean = mData!![position]
         val icon = when (bean.pay_way) {
-            1, 5, 22 -> "xqhy_icon_ali"
-            2, 6, 24 -> "xqhy_icon_wxchat"
-            12 -> "hb_logo"
+            PayWayConstants.PAY_ALI, PayWayConstants.NOW_PAY_ALI, PayWayConstants.UNION_PAY_ALI_MIN -> "xqhy_icon_ali"
+            PayWayConstants.PAY_WXCHAT, PayWayConstants.NOW_PAY_WXCHAT, PayWayConstants.UNION_PAY_WECHAT_H5 -> "xqhy_icon_wxchat"
+            PayWayConstants.PAY_HUABEI -> "hb_logo"
             else -> {
                 // 未知支付方式不显示：复用的行不能留着上一项的图标、文字和点击
                 holder.itemView.visibility = View.INVISIBLE
