@@ -8,7 +8,6 @@ import com.galravex.lib.util.GMToastUtils
 import com.galravex.lib.util.ProxyUtils
 import com.galravex.pay.bean.PayBean
 import com.galravex.pay.callback.IPaySuccessCallback
-import java.io.Serializable
 
 /**
  * 支付接口
@@ -43,7 +42,7 @@ object GMPayManager {
         }
 
         val intent = Intent(context, PayActivity::class.java)
-        intent.putExtra("payBean", payBean as Serializable)
+        intent.putExtra("payBean", payBean)
         context.startActivity(intent)
     }
 
