@@ -103,8 +103,8 @@ open class NowPayManager : ReceivePayResult {
         }
     }
 
-    override fun onPluginError(step: Throwable?) {
-        Log.e(TAG, "onPluginError: $step")
+    override fun onPluginError(error: Throwable?) {
+        Log.e(TAG, "onPluginError: $error")
         // 插件出错：按支付失败通知
         val context = mContext
         GMPayManager.payErrorCallback(
