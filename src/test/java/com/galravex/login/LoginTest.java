@@ -95,7 +95,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Login jobs started the way the game starts them (GameActivity: init, then login after initSuccess). */
 @RunWith(RobolectricTestRunner.class)
-public class LoginJobsTest {
+public class LoginTest {
     private StandInBackend backend;
     private LoginEndpoints server;
     private ActivityController<GameActivity> game;
