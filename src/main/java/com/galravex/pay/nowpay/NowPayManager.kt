@@ -80,16 +80,7 @@ open class NowPayManager : ReceivePayResult {
                 }
                 "02" -> {
                     // 取消
-                    val context = mContext
-                    GMPayManager.payErrorCallback(
-                        context?.getString(
-                            ProxyUtils.getString(
-                                context,
-                                "xqhy_pay_cancel"
-                            )
-                        ).toString()
-                    )
-                    nowPayCallback?.payResultError()
+                    payError("xqhy_pay_cancel")
                     Log.d(TAG, "onBramelioTransResult: $errorMsg")
                 }
                 "03" -> {
@@ -106,12 +97,17 @@ open class NowPayManager : ReceivePayResult {
     override fun onPluginError(error: Throwable?) {
         Log.e(TAG, "onPluginError: $error")
         // 插件出错：按支付失败通知
+        payError("xqhy_pay_fail")
+    }
+
+    // 以字符串资源 name 的文字通知支付失败
+    private fun payError(name: String) {
         val context = mContext
         GMPayManager.payErrorCallback(
             context?.getString(
                 ProxyUtils.getString(
                     context,
-                    "xqhy_pay_fail"
+                    name
                 )
             ).toString()
         )
